@@ -1,0 +1,12 @@
+// Stand-in for the support library's AppCompatSeekBar: hands on to android.widget.SeekBar.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class AppCompatSeekBar extends SeekBar {
+    public AppCompatSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
