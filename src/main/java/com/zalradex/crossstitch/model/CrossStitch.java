@@ -190,17 +190,17 @@ public class CrossStitch {
     }
 
     public CrossStitch(char[][] pieceArr, boolean[][] fillArr, boolean[][] errorArr, char[][] errorPieceArr, int state, int offsetX, int offsetY, int remainNum, int errorNum, char charIdx, boolean[] protectArr, ArrayList<Integer> orderList, Map<Character, OnePiece> charMapOnePiece) {
-        this.pieces = ByteUtil.a(pieceArr);
-        this.fills = ByteUtil.a(fillArr);
-        this.errors = ByteUtil.a(errorArr);
-        this.errorPieces = ByteUtil.a(errorPieceArr);
+        this.pieces = ByteUtil.charMatrixToBytes(pieceArr);
+        this.fills = ByteUtil.booleanMatrixToBytes(fillArr);
+        this.errors = ByteUtil.booleanMatrixToBytes(errorArr);
+        this.errorPieces = ByteUtil.charMatrixToBytes(errorPieceArr);
         this.state = state;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.remainNum = remainNum;
         this.errorNum = errorNum;
         this.charPos = charIdx;
-        this.protectes = ByteUtil.a(protectArr);
+        this.protectes = ByteUtil.booleanArrayToBytes(protectArr);
         this.rows=pieceArr.length;
         this.columns=pieceArr[0].length;
         this.colorNum=charMapOnePiece.size();
@@ -215,10 +215,10 @@ public class CrossStitch {
             colorArr[charIndex]=onePiece.getColor();
             remainArr[charIndex]=onePiece.getRemainNum();
         }
-        this.chars=ByteUtil.a(charArr);
-        this.colors=ByteUtil.a(colorArr);
-        this.colorRemains=ByteUtil.a(remainArr);
-        this.order=ByteUtil.a(orderList);
+        this.chars=ByteUtil.charArrayToBytes(charArr);
+        this.colors=ByteUtil.intArrayToBytes(colorArr);
+        this.colorRemains=ByteUtil.intArrayToBytes(remainArr);
+        this.order=ByteUtil.integerListToBytes(orderList);
     }
 
     @Generated(hash = 1811666503)
@@ -250,16 +250,16 @@ public class CrossStitch {
     }
 
     public void updateProgress(boolean[][] fillArr, boolean[][] errorArr, char[][] errorPieceArr, int state, int offsetX, int offsetY, int remainNum, int errorNum, char charIdx, boolean[] protectArr, ArrayList<Integer> orderList, Map<Character, OnePiece> charMapOnePiece) {
-        this.fills = ByteUtil.a(fillArr);
-        this.errors = ByteUtil.a(errorArr);
-        this.errorPieces = ByteUtil.a(errorPieceArr);
+        this.fills = ByteUtil.booleanMatrixToBytes(fillArr);
+        this.errors = ByteUtil.booleanMatrixToBytes(errorArr);
+        this.errorPieces = ByteUtil.charMatrixToBytes(errorPieceArr);
         this.state = state;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.remainNum = remainNum;
         this.errorNum = errorNum;
         this.charPos = charIdx;
-        this.protectes = ByteUtil.a(protectArr);
+        this.protectes = ByteUtil.booleanArrayToBytes(protectArr);
         this.scaleCtrlpanel=0;
 
         int[] remainArr=new int[colorNum];
@@ -267,43 +267,43 @@ public class CrossStitch {
             OnePiece onePiece=charMapOnePiece.get(charIndex);
             remainArr[charIndex]=onePiece.getRemainNum();
         }
-        this.colorRemains=ByteUtil.a(remainArr);
-        this.order=ByteUtil.a(orderList);
+        this.colorRemains=ByteUtil.intArrayToBytes(remainArr);
+        this.order=ByteUtil.integerListToBytes(orderList);
     }
 
 
 
     public char[][] getPieceArr(){
-        return ByteUtil.a(pieces,rows,columns);
+        return ByteUtil.bytesToCharMatrix(pieces,rows,columns);
     }
     public boolean[][] getFillArr(){
-        return ByteUtil.b(fills,rows,columns);
+        return ByteUtil.bytesToBooleanMatrix(fills,rows,columns);
     }
 
     public boolean[][] getErrorArr(){
-        return ByteUtil.b(errors,rows,columns);
+        return ByteUtil.bytesToBooleanMatrix(errors,rows,columns);
     }
 
     public char[][] getErrorPieceArr(){
-        return ByteUtil.a(errorPieces,rows,columns);
+        return ByteUtil.bytesToCharMatrix(errorPieces,rows,columns);
     }
 
     public boolean[] getProtectArr(){
-        return ByteUtil.a(protectes,colorNum);
+        return ByteUtil.bytesToBooleanArray(protectes,colorNum);
     }
     public char getCharIdx(){
         return (char)charPos;
     }
 
     public ArrayList<Integer> getOrderList(){
-        return ByteUtil.a(order);
+        return ByteUtil.bytesToIntegerList(order);
     }
 
     public Map<Character, OnePiece> getCharMapOnePiece(Bitmap bitmap){
         Map<Character, OnePiece> result=new HashMap<>(colorNum);
-        char[] charArr=ByteUtil.b(chars);
-        int[] colorArr=ByteUtil.c(colors);
-        int[] remainArr=ByteUtil.c(colorRemains);
+        char[] charArr=ByteUtil.bytesToCharArray(chars);
+        int[] colorArr=ByteUtil.bytesToIntArray(colors);
+        int[] remainArr=ByteUtil.bytesToIntArray(colorRemains);
         for(int i=0;i<colorNum;i++){
             result.put((char)i,new OnePiece(charArr[i],colorArr[i],BitmapUtil.tintColor(bitmap,colorArr[i]),remainArr[i]));
         }

@@ -2,8 +2,8 @@ package com.zalradex.crossstitch.util;
 
 import android.content.Context;
 
-import com.zalradex.crossstitch.bean.Group;
-import com.zalradex.crossstitch.bean.Work;
+import com.zalradex.crossstitch.model.Group;
+import com.zalradex.crossstitch.model.Work;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
