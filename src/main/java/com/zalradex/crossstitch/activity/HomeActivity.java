@@ -45,7 +45,6 @@ import com.zalradex.crossstitch.util.ShareUtil;
 import com.zalradex.crossstitch.util.SharedPreferencesUtil;
 import com.zalradex.crossstitch.util.StringUtil;
 import com.zalradex.crossstitch.util.UserDataUtil;
-import com.zalradex.crossstitch.util.ViewUtil;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -615,7 +614,7 @@ public class HomeActivity extends BaseActivity implements OnAuthStateChangeListe
     class GardenAdapter extends RecyclerView.Adapter {
 
         public static final int VIEW_TYPE_DEFAULT_ITEM = 1002;
-        private int imageWidth = (int) (ViewUtil.getScreenWidth(HomeActivity.this) * 0.9);
+        private int imageWidth = (int) (ShareUtil.getScreenWidth(HomeActivity.this) * 0.9);
         /**
          * The cover height keeps a 946:1150 aspect ratio to the width, which is 90% of the screen.
          * Example: a 1080 px screen gives width 972 and height 1181.

@@ -226,12 +226,12 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
 
             if (purchaseCoinsPending) {
                 if (buyCoinsHelper != null) {
-                    buyCoinsHelper.release();
+                    buyCoinsHelper.registerBillingListener();
                 }
                 buyCoinsHelper = new BuyCoinsHelper(ImportActivity2.this);
                 buyCoinsHelper.setBuyCoinsListener(ImportActivity2.this);
 
-                AlertDialog alertDialog = isPortrait ? new PurchaseCoinsDialog(ImportActivity2.this, buyCoinsHelper).show() : new PurchaseCoinsDialogLand(ImportActivity2.this, buyCoinsHelper).show();
+                AlertDialog alertDialog = isPortrait ? new PurchaseCoinsDialog(ImportActivity2.this, buyCoinsHelper).show() : new PurchaseCoinsDialogLand(ImportActivity2.this, buyCoinsHelper).showDialog();
                 alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -294,12 +294,12 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
             pendingCoinPurchase = true;
 
             if (buyCoinsHelper != null) {
-                buyCoinsHelper.release();
+                buyCoinsHelper.registerBillingListener();
             }
             buyCoinsHelper = new BuyCoinsHelper(ImportActivity2.this);
             buyCoinsHelper.setBuyCoinsListener(ImportActivity2.this);
 
-            AlertDialog alertDialog = isPortrait ? new PurchaseCoinsDialog(ImportActivity2.this, buyCoinsHelper).show() : new PurchaseCoinsDialogLand(ImportActivity2.this, buyCoinsHelper).show();
+            AlertDialog alertDialog = isPortrait ? new PurchaseCoinsDialog(ImportActivity2.this, buyCoinsHelper).show() : new PurchaseCoinsDialogLand(ImportActivity2.this, buyCoinsHelper).showDialog();
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -371,11 +371,11 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
         purchaseCoinsPending = true;
         pendingCoinPurchase = false;
         if (buyCoinsHelper != null) {
-            buyCoinsHelper.release();
+            buyCoinsHelper.registerBillingListener();
         }
         buyCoinsHelper = new BuyCoinsHelper(ImportActivity2.this);
         buyCoinsHelper.setBuyCoinsListener(this);
-        AlertDialog alertDialog = isPortrait ? new PurchaseCoinsDialog(ImportActivity2.this, buyCoinsHelper).show() : new PurchaseCoinsDialogLand(ImportActivity2.this, buyCoinsHelper).show();
+        AlertDialog alertDialog = isPortrait ? new PurchaseCoinsDialog(ImportActivity2.this, buyCoinsHelper).show() : new PurchaseCoinsDialogLand(ImportActivity2.this, buyCoinsHelper).showDialog();
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -588,7 +588,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
     }
 
     public void openImageSelector() {
-        if (PermissionsUtil.checkStoragePermission(this)) {
+        if (PermissionsUtil.checkReadStoragePermission(this)) {
             MultiImageSelector selector = MultiImageSelector.create();
             selector.showCamera(false);
             selector.count(1);
@@ -697,7 +697,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
         importRetainFragment.saveState(orgBmp, srcBmp, minStitchScale, maxStitchScale, stitchScale, colorCount, previousStitchScale, previousColorCount, pendingCoinPurchase, pixelsBmp);
 
         if (buyCoinsHelper != null) {
-            buyCoinsHelper.release();
+            buyCoinsHelper.registerBillingListener();
         }
         BillingClientHelper.getInstance().setBillingListener(this);
 

@@ -61,7 +61,7 @@ public class SubscribeActivity
         // Purchases are refreshed before the cached SKU map is read, so the map may still be the
         // earlier one if the refresh has not finished.
         BillingClientHelper.getInstance().queryPurchasesForUpdate(false);
-        Map<String, SkuDetails> map = BillingClientHelper.getInstance().getConsumeSkuMap();
+        Map<String, SkuDetails> map = BillingClientHelper.getInstance().getSubSkuMap();
         // In landscape the info panel takes half the screen width and the diamond is centred in
         // that half: width 1920 and a 200 pixel drawable give a left margin of (960 - 200) / 2 =
         // 380.
@@ -95,7 +95,7 @@ public class SubscribeActivity
             yearlyPriceSale.setText(d.getPrice());
 
             // Twelve monthly payments, shown as the crossed-out yearly price
-            String price = StringUtil.b(d.getPrice());
+            String price = StringUtil.getCurrencySymbol(d.getPrice());
             // The division is done in float before BigDecimal sees it, so rounding to two places
             // half-up trims float noise such as 59.879997 back to 59.88.
             price += BigDecimal.valueOf(d.getPriceAmountMicros() * 12L / 1E06F)

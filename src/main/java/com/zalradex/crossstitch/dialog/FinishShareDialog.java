@@ -30,7 +30,7 @@ public class FinishShareDialog extends AlertDialog.Builder {
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_finish_share, null);
 
         addCoinsView = (TextView) layout.findViewById(R.id.add_coins);
-        addCoinsView.setText(StringUtil.a(100) + getContext().getString(R.string.beans));
+        addCoinsView.setText(StringUtil.formatNumber(100) + getContext().getString(R.string.beans));
         TextView tipView = (TextView) layout.findViewById(R.id.share_get_coins);
         tipView.setText(String.format(getContext().getString(R.string.share_work_msg), 200));
 

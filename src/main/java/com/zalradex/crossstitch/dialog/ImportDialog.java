@@ -98,8 +98,8 @@ public class ImportDialog extends AlertDialog.Builder implements View.OnClickLis
         }
     }
     private void refreshTexts(){
-        coinsView.setText(StringUtil.a(UserDataUtil.getCoins()));
-        priceView.setText(StringUtil.a(coins));
+        coinsView.setText(StringUtil.formatNumber(UserDataUtil.getCoins()));
+        priceView.setText(StringUtil.formatNumber(coins));
     }
     @Override
     public AlertDialog show(){

@@ -45,7 +45,7 @@ public class SubscribeDialog extends AlertDialog.Builder implements View.OnClick
 
     private void refreshPrices() {
         BillingClientHelper.getInstance().queryPurchasesForUpdate(false);
-        Map<String, SkuDetails> consumeSkuMap = BillingClientHelper.getInstance().getConsumeSkuMap();
+        Map<String, SkuDetails> consumeSkuMap = BillingClientHelper.getInstance().getSubSkuMap();
         // setFlags replaces all paint flags, so anti-aliasing is set again alongside the
         // strike-through.
         monthlyPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -302,6 +302,10 @@ public class BillingClientHelper implements ConsumeResponseListener, PurchasesUp
         return consumeSkuMap;
     }
 
+    public Map<String, SkuDetails> getSubSkuMap() {
+        return subSkuMap;
+    }
+
     public void setBillingListener(BillingListener billingListener) {
         if (billingListener == this.billingListener) {
             this.billingListener = null;

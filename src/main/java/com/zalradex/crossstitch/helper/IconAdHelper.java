@@ -57,7 +57,7 @@ public class IconAdHelper {
     }
 
     public void launchAd(Activity activity, int pos) {
-        activity.startActivity(IntentUtil.c(activity, ads.get(pos).getPkg()));
+        IntentUtil.goMarket(activity, ads.get(pos).getPkg());
         reset();
     }
 

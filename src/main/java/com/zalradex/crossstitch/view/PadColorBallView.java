@@ -170,7 +170,7 @@ public class PadColorBallView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Moving off the view restores full opacity; moving back in does not dim it again.
-                if (!ViewUtil.isTouchInside(this, event)) {
+                if (!ViewUtil.isTouchInView(this, event)) {
                     setAlpha(1f);
                 }
                 break;
