@@ -5,6 +5,7 @@ import android.app.Application;
 import com.zalradex.crossstitch.dao.DaoMaster;
 import com.zalradex.crossstitch.dao.DaoSession;
 import com.zalradex.crossstitch.db.HMROpenHelper;
+import com.zalradex.crossstitch.util.Init;
 
 /**
  * The application object: reachable from anywhere through getInstance(), and holder of the one
@@ -25,6 +26,8 @@ public class CrossStitchApplication extends Application {
         super.onCreate();
         instance = this;
         daoSession = new DaoMaster(new HMROpenHelper(this, "cross_stitch.db", null).getWritableDb()).newSession();
+        // Before any screen queries the catalogue: the home screen lists categories while its views are made.
+        Init.initConfig(this);
     }
 
     public DaoSession getDaoSession() {

@@ -62,11 +62,4 @@ public class BitmapUtil {
         canvas.drawBitmap(base, 0, 0, paint);
         return result;
     }
-
-    /**
-     * The phone colour ball's name for {@link #createRoundColorBitmap}.
-     */
-    public static Bitmap createColorBitmap(Bitmap base, Bitmap reuse, int color, float radius) {
-        return createRoundColorBitmap(base, reuse, color, radius);
-    }
 }

@@ -136,7 +136,7 @@ public class ColorBallView extends View {
 
         radius = getResources().getDimensionPixelSize(R.dimen.dimen_2dp); // 图片圆角半径
         // The previous colorballBmp is passed in, which allows BitmapUtil to reuse it.
-        colorballBmp = BitmapUtil.createColorBitmap(colorballBaseBmp, colorballBmp, color, radius); // 彩色线图
+        colorballBmp = BitmapUtil.createRoundColorBitmap(colorballBaseBmp, colorballBmp, color, radius); // 彩色线图
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);

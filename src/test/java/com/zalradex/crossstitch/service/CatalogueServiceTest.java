@@ -13,6 +13,7 @@ import com.zalradex.crossstitch.util.DateUtil;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ public class CatalogueServiceTest {
     private final GroupService groups = new GroupService();
     private final WorkService works = new WorkService();
     private final int today = (int) (System.currentTimeMillis() / 86400000);
+
+    @Before
+    public void emptyDatabase() {
+        TestDatabase.empty();
+    }
 
     static Group group(int uniqueid, String cover, int enable, int date) {
         return new Group(null, "group " + uniqueid, cover, 100, 2, enable, uniqueid, null, date);

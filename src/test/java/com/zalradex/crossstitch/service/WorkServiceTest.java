@@ -10,6 +10,7 @@ import com.zalradex.crossstitch.model.Work;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ public class WorkServiceTest {
 
     private final GroupService groups = new GroupService();
     private final WorkService works = new WorkService();
+
+    @Before
+    public void emptyDatabase() {
+        TestDatabase.empty();
+    }
 
     @Test
     public void myWorksAreTheStartedOnesNewestFirst() {
