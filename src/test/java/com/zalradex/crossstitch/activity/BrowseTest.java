@@ -2,10 +2,14 @@ package com.zalradex.crossstitch.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,16 +25,21 @@ import com.zalradex.crossstitch.fragment.FreeFragment;
 import com.zalradex.crossstitch.fragment.MainFragment;
 import com.zalradex.crossstitch.fragment.MyWorkFragment;
 import com.zalradex.crossstitch.model.Category;
+import com.zalradex.crossstitch.model.CrossStitch;
 import com.zalradex.crossstitch.model.Gallery;
 import com.zalradex.crossstitch.model.Group;
 import com.zalradex.crossstitch.model.Work;
 import com.zalradex.crossstitch.service.CategoryService;
+import com.zalradex.crossstitch.service.CrossStitchService;
 import com.zalradex.crossstitch.service.GalleryService;
 import com.zalradex.crossstitch.service.GroupService;
 import com.zalradex.crossstitch.service.WorkService;
 import com.zalradex.crossstitch.util.SharedPreferencesUtil;
 import com.zalradex.crossstitch.util.UserDataUtil;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -142,6 +151,52 @@ public class BrowseTest {
         assertShown(main, 0);
     }
 
+    @Test
+    public void myWorkMoreMenuCopiesSharesSavesAndDeletes() {
+        // A work of the Cosmos group stitched to the end, with its saved board.
+        Group group = new GroupService().loadGroupByUniqueid(1);
+        Work work = new WorkService().getWorkListByGid(group.getId()).get(0);
+        long board = new CrossStitchService().insert(new CrossStitch(new char[1][1], new boolean[1][1], new boolean[1][1],
+                new char[1][1], 0, 0, 0, 1, 0, (char) 0, new boolean[1], new ArrayList<>(), new HashMap<>()));
+        work.setCrossStitchId(board);
+        work.setTime(System.currentTimeMillis());
+        work.setFinished(1);
+        work.setFillBitmap(work.getPixelsBitmap());
+        new WorkService().update(work);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.myCreationView).performClick();
+        ContainActivity mine = open(home);
+
+        more(mine, R.id.more_new);
+        Intent copy = shadowOf(mine).getNextStartedActivity();
+        assertEquals(CrossStitchActivity.class.getName(), copy.getComponent().getClassName());
+        assertEquals((long) work.getWid(), copy.getLongExtra("id", 0));
+        assertTrue(copy.getBooleanExtra("new", false));
+        assertEquals((long) group.getId(), copy.getLongExtra("g_id", 0));
+
+        more(mine, R.id.more_share);
+        Intent share = shadowOf(mine).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(work.getUniqueid(), share.getLongExtra("id", 0));
+        assertEquals((long) work.getWid(), share.getLongExtra("wid", 0));
+
+        // Saving asks for storage (request 609); the answer saves the picture to the album.
+        more(mine, R.id.more_save);
+        assertEquals(609, shadowOf(mine).getLastRequestedPermission().requestCode);
+        mine.onRequestPermissionsResult(609, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CrossStitch");
+        assertEquals(1, album.listFiles().length);
+        assertEquals(mine.getString(R.string.save_to_album), ((TextView) mine.findViewById(R.id.snackbar_text)).getText().toString());
+
+        more(mine, R.id.more_delete);
+        assertEquals(0, list(mine).getAdapter().getItemCount());
+        assertNull(new WorkService().getWorkById(work.getWid()));
+        assertNull(new CrossStitchService().load(board));
+        assertEquals(group.getSize() - 1, new WorkService().getWorkListByGid(group.getId()).size());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -163,6 +218,12 @@ public class BrowseTest {
 
     private static RecyclerView list(ContainActivity contain) {
         return contain.fragment.getView().findViewById(R.id.recycle_view);
+    }
+
+    /** Opens the more menu of the list's first work and taps one of its items. */
+    private static void more(ContainActivity contain, int item) {
+        list(contain).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
     private static TextView priceOf(ContainActivity contain, int position) {
