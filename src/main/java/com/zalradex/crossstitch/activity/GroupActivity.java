@@ -607,13 +607,13 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 			unlockCategoryDialog.setCoverPath(group.getCover());
 			unlockCategoryDialog.setName(group.getLocalName(this));
 			unlockCategoryDialog.setOnPurchaseListener(this);
-			unlockCategoryDialog.show();
 			unlockCategoryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					unlockDialogShowing = false;
 				}
 			});
+			unlockCategoryDialog.show();
 			unlockDialogShowing = true;
 		}
 	}
@@ -813,7 +813,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 					alertDialog.dismiss();
 				}
 			});
-			rateShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					shareDialogShowing = false;

@@ -52,16 +52,11 @@ public class GroupActivityTest {
         return activity;
     }
 
-    /**
-     * Closes the group (its entry state is static) and drops the static flags of the unlock and share
-     * dialogs, which their dismissal does not clear (their listeners are set on the builders after show).
-     */
+    /** Closes the group: its entry state is static. */
     @After
     public void close() {
         activity.finish();
         idle(2000);
-        GroupActivity.unlockDialogShowing = false;
-        GroupActivity.shareDialogShowing = false;
     }
 
     @Test
@@ -73,6 +68,9 @@ public class GroupActivityTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.price_button).performClick();
         assertFalse(offer.isShowing());
+        idle(0);
+        // Not shown again when the screen is made anew.
+        assertFalse(GroupActivity.unlockDialogShowing);
         Dialog coins = ShadowDialog.getLatestDialog();
         assertNotNull(coins.findViewById(R.id.purchae_list));
         assertEquals(299, UserDataUtil.getCoins());
@@ -113,6 +111,8 @@ public class GroupActivityTest {
         assertEquals(CrossStitchActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals((long) work.getWid(), finish.getLongExtra("id", 0));
         assertFalse(offer.isShowing());
+        idle(0);
+        assertFalse(GroupActivity.shareDialogShowing);
 
         work.setFinished(1);
         new WorkService().update(work);
