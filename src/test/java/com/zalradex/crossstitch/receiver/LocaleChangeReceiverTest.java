@@ -1,7 +1,6 @@
 package com.zalradex.crossstitch.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -42,7 +41,7 @@ public class LocaleChangeReceiverTest {
     }
 
     @Test
-    public void aClockSetForwardWithoutTheTimeServerEndsTodaysBonusAndKeepsTheStreak() throws InterruptedException {
+    public void aClockChangeWithoutTheTimeServerPutsTheBonusOffTillTomorrow() throws InterruptedException {
         int today = DateUtil.getLocalDay(System.currentTimeMillis());
         SharedPreferencesUtil.putInt(context, "sign_date", today - 3);
         SharedPreferencesUtil.putInt(context, "sign_times", 0);
@@ -50,6 +49,7 @@ public class LocaleChangeReceiverTest {
 
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         // The time server cannot be reached: wait for the failure, which comes back on the main looper.
+        // With the device clock, the next bonus is tomorrow and a stored streak of 0 counts as 1.
         for (int i = 0; i < 600 && AppStaticField.sign_date != today + 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
