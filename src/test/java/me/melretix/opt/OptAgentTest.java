@@ -11,9 +11,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalradex.crossstitch.AppStaticField;
+import com.zalradex.crossstitch.R;
+import com.zalradex.crossstitch.activity.CrossStitchActivity;
+import com.zalradex.crossstitch.activity.GroupActivity;
 import com.zalradex.crossstitch.activity.LoginActivity;
+import com.zalradex.crossstitch.service.GroupService;
 import com.zalradex.crossstitch.util.FileUtil;
 
 import java.io.File;
@@ -28,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.melretix.opt.api.AdListener;
+import me.melretix.opt.api.BannerLayout;
 import me.melretix.opt.api.OptAgent;
 import me.melretix.opt.api.Strategy;
 import me.melretix.opt.model.AdItem;
@@ -125,6 +133,37 @@ public class OptAgentTest {
             }
         });
         assertTrue(unable[0]);
+    }
+
+    /**
+     * BannerLayout shows a house banner only once both networks have loaded, and they never fill
+     * here: the stitching screen's banner keeps showing the empty network view, with or without a
+     * house banner in the configuration.
+     */
+    @Test
+    public void withoutNetworkFillTheStitchingScreenShowsNoHouseBanner() throws Exception {
+        strategy.init(activity, "{\"banners\":[{\"pkgName\":\"com.example.game\",\"title\":\"Game\",\"bannerWeight\":1}]}");
+        AppStaticField.first_tip = false;
+        GroupActivity group = Robolectric.buildActivity(GroupActivity.class, new Intent()
+                .putExtra("id", new GroupService().loadGroupByUniqueid(1).getId())).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView works = (RecyclerView) group.findViewById(R.id.recycle_view);
+        works.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mask).performClick();
+        CrossStitchActivity stitching = Robolectric.buildActivity(CrossStitchActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
+        BannerLayout banner = (BannerLayout) ((ViewGroup) stitching.findViewById(R.id.ad_layout)).getChildAt(1);
+
+        // The banner looks again every minute.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
+        assertEquals(0, ((ViewGroup) banner.getChildAt(0)).getChildCount());
+        for (int i = 1; i < banner.getChildCount(); i++) {
+            assertEquals(View.GONE, banner.getChildAt(i).getVisibility());
+        }
+        // GroupActivity keeps whether it was entered in a static field, cleared when it really finishes.
+        group.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private void waitUntilLoaded(AdItem item) throws InterruptedException {

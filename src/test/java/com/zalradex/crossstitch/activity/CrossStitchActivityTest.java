@@ -18,8 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.zalradex.crossstitch.AppConfig;
 import com.zalradex.crossstitch.AppStaticField;
+import com.zalradex.crossstitch.CrossStitchApplication;
 import com.zalradex.crossstitch.R;
+import com.zalradex.crossstitch.helper.BillingClientHelper;
 import com.zalradex.crossstitch.model.Work;
 import com.zalradex.crossstitch.service.GalleryService;
 import com.zalradex.crossstitch.service.GroupService;
@@ -30,6 +34,7 @@ import com.zalradex.crossstitch.view.CrossStitchView;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import me.melretix.opt.api.BannerLayout;
 
 /**
  * Stitching a picture of the seeded group 1, opened from its group screen as a user would.
@@ -53,6 +62,17 @@ public class CrossStitchActivityTest {
     /** The picture, one pixel per cell. */
     private Bitmap pixels;
     private int cellSize;
+
+    /** A new billing singleton, so that its stand-in client is the one receiving recorded purchases. */
+    @Before
+    public void newBilling() throws Exception {
+        new CoinsStoreActivityTest().newBilling();
+    }
+
+    @After
+    public void dropPurchases() throws Exception {
+        new CoinsStoreActivityTest().dropPurchases();
+    }
 
     @Before
     public void openGroup() {
@@ -195,6 +215,168 @@ public class CrossStitchActivityTest {
         assertEquals(1, board.getErrorNum());
         assertEquals(50, UserDataUtil.getCoins());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.purchae_list));
+    }
+
+    @Test
+    public void zoomButtonsAndPreviewFollowTheBoardsState() {
+        openFirstWork();
+        View zoomIn = activity.findViewById(R.id.zoom_in), zoomOut = activity.findViewById(R.id.zoom_out);
+        View previewButton = activity.findViewById(R.id.preview_toggle);
+        View preview = activity.findViewById(R.id.preview_layout);
+        assertTrue(zoomIn.isEnabled() && zoomOut.isEnabled() && previewButton.isEnabled());
+        assertEquals(View.VISIBLE, preview.getVisibility());
+
+        // The preview button hides and shows the small preview of the zoomed board.
+        previewButton.performClick();
+        assertEquals(View.INVISIBLE, preview.getVisibility());
+        previewButton.performClick();
+        assertEquals(View.VISIBLE, preview.getVisibility());
+
+        zoomIn.performClick();
+        assertFalse(zoomIn.isEnabled());
+        assertTrue(zoomOut.isEnabled());
+        zoomOut.performClick();
+        zoomOut.performClick();
+        idle(500);
+        assertTrue(board.isPreviewMode());
+        assertFalse(zoomOut.isEnabled());
+        assertFalse(previewButton.isEnabled());
+        assertEquals(View.INVISIBLE, preview.getVisibility());
+
+        zoomIn.performClick();
+        idle(500);
+        assertFalse(board.isPreviewMode());
+        assertTrue(zoomOut.isEnabled() && previewButton.isEnabled());
+        assertEquals(View.VISIBLE, preview.getVisibility());
+    }
+
+    @Test
+    public void aThreadProtectedWithCoinsFillsOnlyItsOwnCellsAfterReopening() {
+        openFirstWork();
+        UserDataUtil.saveCoins(250);
+        ball(1).performClick();
+        click(R.id.protect);
+        Dialog tipDialog = ShadowDialog.getLatestDialog();
+        // No rewarded video is ever loaded: its button is there but disabled, and a click that
+        // gets through finds no video, protects nothing and asks to try again.
+        View video = tipDialog.findViewById(R.id.video_ad);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertFalse(video.isEnabled());
+        video.performClick();
+        assertEquals(activity.getString(R.string.try_soon), ShadowToast.getTextOfLatestToast());
+        tapCell(0, 0);
+        assertEquals(1, board.getErrorNum());
+        click(R.id.undo);
+
+        click(R.id.protect);
+        ShadowDialog.getLatestDialog().findViewById(R.id.price).performClick();
+        assertEquals(50, UserDataUtil.getCoins());
+        int cells = board.getRemainNum();
+        tapCell(0, 0);
+        assertEquals(0, board.getErrorNum());
+        assertEquals(cells, board.getRemainNum());
+
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        openFirstWork();
+        ball(1).performClick();
+        tapCell(0, 0);
+        assertEquals(0, board.getErrorNum());
+        // Protected already: the button offers nothing more.
+        Dialog last = ShadowDialog.getLatestDialog();
+        click(R.id.protect);
+        assertEquals(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void progressIsSavedOnHomeAndAgainAfterComingBack() {
+        openFirstWork();
+        int cells = board.getRemainNum();
+        ball(0).performClick();
+        tapCell(0, 0);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        tapCell(0, 1);
+        controller.pause().stop().destroy();
+
+        openFirstWork();
+        assertEquals(cells - 2, board.getRemainNum());
+    }
+
+    @Test
+    public void adsRemovedWithCoinsStayRemovedAfterReopening() {
+        openFirstWork();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildAt(1) instanceof BannerLayout);
+        UserDataUtil.saveCoins(300);
+        click(R.id.remove_ad);
+        ShadowDialog.getLatestDialog().findViewById(R.id.price).performClick();
+        assertEquals(0, UserDataUtil.getCoins());
+        assertNoBanner();
+
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        openFirstWork();
+        assertNoBanner();
+        assertEquals(1, (int) new WorkService().getWorkById(work.getWid()).isRemoveAd());
+    }
+
+    @Test
+    public void onAPhoneRemoveAdsOpensTheSubscribeScreenWhosePaidResultDropsTheBanner() {
+        openFirstWork();
+        click(R.id.remove_ad);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SubscribeActivity.class.getName(), request.intent.getComponent().getClassName());
+        SubscribeActivity subscribe = Robolectric.buildActivity(SubscribeActivity.class, request.intent).setup().get();
+        idle(0);
+
+        // The stand-in answers each flow "cancelled" as it starts; a purchase recorded just before
+        // the tap is answered first, as a paid flow would be.
+        BillingClient.recordPurchase(BillingClientHelper.sku_monthly, BillingClient.SkuType.SUBS);
+        subscribe.findViewById(R.id.monthly).performClick();
+        idle(0);
+        assertTrue(subscribe.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, shadowOf(subscribe).getResultCode(),
+                shadowOf(subscribe).getResultIntent());
+        assertNoBanner();
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void onATallScreenRemoveAdsOpensTheSubscribeDialogAndASubscriptionEndsTheAds() {
+        openFirstWork();
+        click(R.id.remove_ad);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub).performClick();
+        Dialog subscribe = ShadowDialog.getLatestDialog();
+        assertNotNull(subscribe.findViewById(R.id.yearly_price_sale));
+        idle(0);
+        subscribe.findViewById(R.id.monthly).performClick();
+        idle(0);
+        assertFalse(subscribe.isShowing());
+        assertEquals(subscribe, ShadowDialog.getLatestDialog());
+        assertTrue(CrossStitchApplication.getInstance().isShowAd());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remove_ad).getVisibility());
+
+        click(R.id.remove_ad);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub).performClick();
+        BillingClient.recordPurchase(BillingClientHelper.sku_yearly, BillingClient.SkuType.SUBS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yearly).performClick();
+        idle(0);
+        assertTrue(AppConfig.subscribe_user);
+        assertNoBanner();
+
+        // Every other work now opens without ads.
+        controller.pause().stop().destroy();
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.recycle_view);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mask).performClick();
+        activity = Robolectric.buildActivity(CrossStitchActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        assertNoBanner();
+    }
+
+    private void assertNoBanner() {
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adv_bg).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.remove_ad).getVisibility());
     }
 
     private View ball(int colour) {
