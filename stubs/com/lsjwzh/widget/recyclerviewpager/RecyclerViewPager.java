@@ -1,5 +1,6 @@
 // Stand-in for lsjwzh's RecyclerViewPager: a horizontal RecyclerView (the v7 stand-in) that, when a scroll ends,
-// takes the page nearest its centre as the current page and scrolls it to the centre.
+// takes the page nearest its centre as the current page and scrolls it toward the centre, as far as the list can
+// scroll (the first and last pages rest at the ends).
 package com.lsjwzh.widget.recyclerviewpager;
 
 import android.content.Context;
@@ -33,8 +34,9 @@ public class RecyclerViewPager extends RecyclerView {
             }
         }
         currentPosition = getChildAdapterPosition(nearest);
-        if (centreOf(nearest) != centre) {
-            smoothScrollBy(centreOf(nearest) - centre, 0);
+        int dx = centreOf(nearest) - centre;
+        if (dx != 0 && canScrollHorizontally(dx)) {
+            smoothScrollBy(dx, 0);
         }
     }
 

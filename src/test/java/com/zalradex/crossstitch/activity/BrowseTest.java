@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -125,6 +127,27 @@ public class BrowseTest {
         groupActivity.finish();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, card.getVisibility());
+    }
+
+    @Test
+    public void aSwipeToTheLastCardComesToRestAndThatCardOpensItsCategory() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        RecyclerView pager = home.findViewById(R.id.list);
+        int y = pager.getHeight() / 2;
+        long time = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+        for (int x = pager.getWidth() - 60; x > 0; x -= 50) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, pager.getScrollState());
+        assertFalse(pager.canScrollHorizontally(1));
+
+        ContainActivity dessert = openCard(home, 2);
+        assertEquals((long) new CategoryService().getCategoryList().get(1).getId(), dessert.getIntent().getLongExtra("id", 0));
+        assertList(dessert, CategoryFragment.class, 2);
     }
 
     @Test
