@@ -40,6 +40,7 @@ public class Init {
         AppStaticField.first_tip = SharedPreferencesUtil.getBoolean(context, "first_tip", true);
         AppConfig.subscribe_user = SharedPreferencesUtil.getBoolean(context, "subscribe_user", false);
         AppConfig.vip_user = SharedPreferencesUtil.getBoolean(context, "vip_user", false);
+        initGiftConfig(context);
 
         // Same forms as LocaleChangeReceiver keeps them in.
         AppStaticField.language = Locale.getDefault().getLanguage().toLowerCase();

@@ -86,6 +86,9 @@ public class CoinsStoreActivityTest {
 
     @Test
     public void storeListsThePacksAndTheBalance() {
+        // A fresh run: nothing but the application's start has loaded the gift settings.
+        AppConfig.gift_show = false;
+        Init.initConfig(CrossStitchApplication.getInstance());
         UserDataUtil.saveCoins(1234);
         BillingClient.addSkuDetails("beans_level1", BillingClient.SkuType.INAPP, "HK$8.00", 8000000);
         BillingClientHelper.getInstance();
