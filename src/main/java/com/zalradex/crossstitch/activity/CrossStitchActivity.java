@@ -138,6 +138,7 @@ public class CrossStitchActivity extends BaseActivity implements CrossStitchView
             copy.setHeight(work.getHeight());
             copy.setColorCount(work.getColorCount());
             copy.setEnable(work.isEnable());
+            copy.setShared(work.isShared());
             copy.setTime(System.currentTimeMillis());
             workService.addWork2Group(copy, getIntent().getLongExtra("g_id", 0));
             work = copy;

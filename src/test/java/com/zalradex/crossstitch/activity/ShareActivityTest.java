@@ -17,6 +17,10 @@ import com.zalradex.crossstitch.service.GroupService;
 import com.zalradex.crossstitch.service.WorkService;
 import com.zalradex.crossstitch.util.UserDataUtil;
 
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,10 @@ public class ShareActivityTest {
     @Before
     public void finishAWork() {
         work = new WorkService().getWorkListByGid(new GroupService().loadGroupByUniqueid(1).getId()).get(0);
+        finish(work);
+    }
+
+    private static void finish(Work work) {
         work.setTime(System.currentTimeMillis());
         work.setFinished(1);
         work.setFillBitmap(work.getPixelsBitmap());
@@ -66,6 +74,16 @@ public class ShareActivityTest {
         assertEquals(1, (int) new WorkService().getWorkById(work.getWid()).isShared());
 
         share.findViewById(R.id.shareMoreView).performClick();
+        open().findViewById(R.id.shareMoreView).performClick();
+        assertEquals(coins + 200, UserDataUtil.getCoins());
+
+        // A new copy of the picture, stitched to the end and shared, earns nothing more.
+        long group = new GroupService().loadGroupByUniqueid(1).getId();
+        Robolectric.buildActivity(CrossStitchActivity.class, new Intent().putExtra("id", work.getWid())
+                .putExtra("new", true).putExtra("g_id", group)).setup();
+        List<Work> works = new WorkService().getWorkListByGid(group);
+        work = Collections.max(works, Comparator.comparing(Work::getWid));
+        finish(work);
         open().findViewById(R.id.shareMoreView).performClick();
         assertEquals(coins + 200, UserDataUtil.getCoins());
     }
