@@ -1,14 +1,14 @@
 /*
  * Stand-in for the Play Billing Library 1.x BillingClient (int response codes). It connects at once, knows no
- * product and holds no purchase, and answers every purchase flow USER_CANCELED: nothing is ever paid.
- * Answers reach the listeners through the main thread's Handler.
+ * product and holds no purchase, and answers every purchase flow USER_CANCELED: nothing is paid unless a test
+ * recorded the purchase beforehand. Answers reach the listeners through the main thread's Handler.
  *
  * Test-only hooks (nothing in the app calls them; the state they set is static and lasts for the process):
  *   addSkuDetails(sku, type, price, priceAmountMicros): a product that querySkuDetailsAsync then reports for
  *     its sku and type.
- *   recordPurchase(sku, type): a completed purchase, delivered to the PurchasesUpdatedListener of the latest
- *     built client as onPurchasesUpdated(OK, [purchase]) and listed by queryPurchases and
- *     queryPurchaseHistoryAsync of its type until consumeAsync of its token drops it.
+ *   recordPurchase(sku, type): a completed purchase, listed by queryPurchases and queryPurchaseHistoryAsync of
+ *     its type until consumeAsync of its token drops it. The next launchBillingFlow for its sku answers
+ *     onPurchasesUpdated(OK, [purchase]) to that client's listener, once.
  */
 package com.android.billingclient.api;
 
@@ -36,8 +36,8 @@ public class BillingClient {
     private static final int ITEM_NOT_OWNED = 8;
     private static final List<SkuDetails> products = new ArrayList<>();
     private static final List<Purchase> purchases = new ArrayList<>();
+    private static final List<Purchase> awaitingFlow = new ArrayList<>();
     private static int purchaseCount;
-    private static BillingClient latest;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
@@ -45,7 +45,6 @@ public class BillingClient {
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
-        latest = this;
     }
 
     public static Builder newBuilder(Context context) {
@@ -87,8 +86,15 @@ public class BillingClient {
         handler.post(() -> responseListener.onSkuDetailsResponse(BillingResponse.OK, found));
     }
 
-    /** Every flow ends unpaid: the user cancels. */
+    /** A flow ends paid by the purchase a test recorded for its sku; any other flow ends unpaid: the user cancels. */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        for (Purchase purchase : awaitingFlow) {
+            if (purchase.getSku().equals(params.sku)) {
+                awaitingFlow.remove(purchase);
+                handler.post(() -> listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase)));
+                return BillingResponse.OK;
+            }
+        }
         handler.post(() -> listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
         return BillingResponse.OK;
     }
@@ -117,6 +123,7 @@ public class BillingClient {
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseToken().equals(purchaseToken)) {
                 purchases.remove(purchase);
+                awaitingFlow.remove(purchase);
                 responseCode = BillingResponse.OK;
                 break;
             }
@@ -130,15 +137,11 @@ public class BillingClient {
         products.add(new SkuDetails(sku, type, price, priceAmountMicros));
     }
 
-    /** Test-only: records a completed purchase of sku and hands it to the latest client (see the top of this file). */
+    /** Test-only: records a completed purchase of sku for the next flow of that sku (see the top of this file). */
     public static void recordPurchase(String sku, String type) {
         purchaseCount++;
         Purchase purchase = new Purchase(sku, type, "order-" + purchaseCount, "token-" + purchaseCount);
         purchases.add(purchase);
-        BillingClient client = latest;
-        if (client != null) {
-            client.handler.post(() -> client.listener.onPurchasesUpdated(BillingResponse.OK,
-                    Collections.singletonList(purchase)));
-        }
+        awaitingFlow.add(purchase);
     }
 }

@@ -2,19 +2,25 @@
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    private BillingFlowParams() {
+    final String sku;
+
+    private BillingFlowParams(String sku) {
+        this.sku = sku;
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    /** The stand-in answers every flow alike, so the sku and type are not kept. */
+    /** The stand-in tells flows apart by their sku alone, so the type is not kept. */
     public static class Builder {
+        private String sku;
+
         private Builder() {
         }
 
         public Builder setSku(String sku) {
+            this.sku = sku;
             return this;
         }
 
@@ -23,7 +29,7 @@ public class BillingFlowParams {
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams();
+            return new BillingFlowParams(sku);
         }
     }
 }

@@ -63,7 +63,7 @@ public class CrossStitchActivityTest {
     private Bitmap pixels;
     private int cellSize;
 
-    /** A new billing singleton, so that its stand-in client is the one receiving recorded purchases. */
+    /** A new billing singleton for each test, as in the coin store's tests. */
     @Before
     public void newBilling() throws Exception {
         new CoinsStoreActivityTest().newBilling();
@@ -330,8 +330,7 @@ public class CrossStitchActivityTest {
         SubscribeActivity subscribe = Robolectric.buildActivity(SubscribeActivity.class, request.intent).setup().get();
         idle(0);
 
-        // The stand-in answers each flow "cancelled" as it starts; a purchase recorded just before
-        // the tap is answered first, as a paid flow would be.
+        // A purchase recorded before the tap ends the flow paid.
         BillingClient.recordPurchase(BillingClientHelper.sku_monthly, BillingClient.SkuType.SUBS);
         subscribe.findViewById(R.id.monthly).performClick();
         idle(0);
