@@ -2,27 +2,20 @@ package com.zalradex.crossstitch.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalradex.crossstitch.R;
 import com.zalradex.crossstitch.activity.CoinsStoreActivity;
-import com.zalradex.crossstitch.activity.ImportActivity2;
-import com.zalradex.crossstitch.activity.InviteActivity;
 import com.zalradex.crossstitch.activity.MainActivity;
-import com.zalradex.crossstitch.activity.TipsActivity;
-import com.zalradex.crossstitch.dialog.SignDialog;
 import com.zalradex.crossstitch.helper.IconAdHelper;
-import com.zalradex.crossstitch.util.IntentUtil;
-import com.zalradex.crossstitch.util.ShareUtil;
 import com.zalradex.crossstitch.util.StringUtil;
 import com.zalradex.crossstitch.util.UserDataUtil;
 
 /**
- * MainActivity's drawer: the coin balance, the pages MainActivity switches between, the other
- * screens and dialogs, and the icon ads.
+ * MainActivity's drawer: the coin balance, the pages MainActivity switches between and the icon
+ * ads.
  */
 public class LeftMenuFragment extends BaseFragment implements View.OnClickListener {
 
@@ -47,16 +40,6 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
             pageView.setOnClickListener(this);
         }
         view.findViewById(R.id.add_coins).setOnClickListener(this);
-        view.findViewById(R.id.menu_import).setOnClickListener(this);
-        view.findViewById(R.id.menu_daily_bonus).setOnClickListener(this);
-        view.findViewById(R.id.menu_tips).setOnClickListener(this);
-        view.findViewById(R.id.menu_rate).setOnClickListener(this);
-        view.findViewById(R.id.menu_share).setOnClickListener(this);
-        view.findViewById(R.id.menu_invite).setOnClickListener(this);
-        // As on the home screen, there is no daily bonus on API 27.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
-            view.findViewById(R.id.menu_daily_bonus).setVisibility(View.GONE);
-        }
         return view;
     }
 
@@ -133,24 +116,6 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 Intent intent = new Intent(activity, CoinsStoreActivity.class);
                 intent.putExtra("slider", true);
                 startActivity(intent);
-                break;
-            case R.id.menu_import:
-                startActivity(new Intent(activity, ImportActivity2.class));
-                break;
-            case R.id.menu_daily_bonus:
-                new SignDialog(activity).show();
-                break;
-            case R.id.menu_tips:
-                startActivity(new Intent(activity, TipsActivity.class));
-                break;
-            case R.id.menu_rate:
-                IntentUtil.goMarket(activity, activity.getPackageName());
-                break;
-            case R.id.menu_share:
-                ShareUtil.shareApp(activity);
-                break;
-            case R.id.menu_invite:
-                startActivity(new Intent(activity, InviteActivity.class));
                 break;
         }
         ((MainActivity) activity).closeLeftMenu();
