@@ -152,9 +152,6 @@ public class GroupService {
     public void setWorkEnableInGroup(long groupId) {
         // Enables every work linked to the group through t_group_work.
         groupDao.getDatabase().execSQL("update t_work set enable=1 where _id in (select work_id from t_group_work where group_id=?)", new Object[]{groupId});
-        // The raw update bypasses the session cache, so cached works and links are dropped to be read anew.
-        workDao.detachAll();
-        groupWorkDao.detachAll();
     }
 
     public Set<Integer> getEnableGroupUuidSet() {

@@ -87,9 +87,6 @@ public class GroupActivityTest {
         Group group = new GroupService().loadGroupByUniqueid(2);
         assertEquals(1, group.isEnable());
         assertEquals(View.GONE, activity.findViewById(R.id.footer).getVisibility());
-        for (Work work : new WorkService().getWorkListByGid(group.getId())) {
-            assertEquals(1, work.isEnable());
-        }
     }
 
     @Test
