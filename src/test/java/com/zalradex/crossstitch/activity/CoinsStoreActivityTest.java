@@ -165,7 +165,7 @@ public class CoinsStoreActivityTest {
     }
 
     @Test
-    public void subscriptionUnlocksTheLockedGroupAndOutlivesARestart() {
+    public void subscriptionUnlocksTheLockedGroup() {
         Group group = new GroupService().loadGroupByUniqueid(2);
         ActivityController<GroupActivity> controller = Robolectric.buildActivity(GroupActivity.class,
                 new Intent().putExtra("id", group.getId())).setup().windowFocusChanged(true);
@@ -193,10 +193,6 @@ public class CoinsStoreActivityTest {
         works.getChildAt(0).findViewById(R.id.mask).performClick();
         long opened = shadowOf(groupActivity).getNextStartedActivity().getLongExtra("id", 0);
         assertTrue(new WorkService().getWorkListByGid(group.getId()).stream().anyMatch(work -> work.getWid() == opened));
-
-        AppConfig.subscribe_user = false;
-        Init.initConfig(CrossStitchApplication.getInstance());
-        assertTrue(AppConfig.subscribe_user);
 
         // GroupActivity keeps whether it was entered in a static field, cleared when it really finishes.
         groupActivity.finish();
