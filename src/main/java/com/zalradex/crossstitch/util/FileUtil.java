@@ -23,11 +23,15 @@ public class FileUtil {
      */
     public static boolean save(Bitmap bitmap, File file) {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {if (out != null) out.close();} catch (IOException e) {}
         }
     }
 
@@ -71,12 +75,16 @@ public class FileUtil {
      * Decodes a stored pixel bitmap; null when the file cannot be read.
      */
     public static Bitmap decryptBitmap(String path) {
-        try (FileInputStream in = new FileInputStream(path)) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(path);
             byte[] bytes = Base64DesUtil.decrypt(in);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {if (in != null) in.close();} catch (IOException e) {}
         }
     }
 
