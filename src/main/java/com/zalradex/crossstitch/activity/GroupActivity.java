@@ -272,7 +272,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 		long gid = getIntent().getLongExtra("id", 0);
 		group = new GroupService().getGroupById(gid);
 		if (group == null) {
-			finish();
+			// Nothing to show: closed at once, as the exit animation reads the group.
+			super.finish();
+			return;
 		}
 
 		pictureNum.setText(group.getSize() + getString(R.string.pictures));
@@ -1070,11 +1072,10 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public int compare(Work lhs, Work rhs) {
-			// Ascending by position. Ties go newest first; the time difference is cast to int, so
-			// gaps beyond int range wrap.
+			// Ascending by position. Ties go newest first.
 			int result = lhs.getPos() - rhs.getPos();
 			if(result == 0){
-				result = (int) (rhs.getTime() - lhs.getTime());
+				result = Long.compare(rhs.getTime(), lhs.getTime());
 			}
 			return result;
 		}

@@ -55,8 +55,16 @@ public class GroupActivityTest {
     /** Closes the group: its entry state is static. */
     @After
     public void close() {
-        activity.finish();
-        idle(2000);
+        if (activity != null) {
+            activity.finish();
+            idle(2000);
+        }
+    }
+
+    @Test
+    public void aGroupThatIsNotThereClosesItsScreenAtOnce() {
+        GroupActivity missing = Robolectric.buildActivity(GroupActivity.class, new Intent().putExtra("id", 9999L)).setup().get();
+        assertTrue(missing.isFinishing());
     }
 
     @Test
