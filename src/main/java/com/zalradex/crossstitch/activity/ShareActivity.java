@@ -94,6 +94,7 @@ public class ShareActivity extends BaseActivity {
         } else {
             work = service.getWorkByUuid(uuid);
         }
+        uuid = work.getUniqueid();
 
         // A null shared value counts as not shared. Only 1 counts as shared.
         isShared = work.isShared() != null && work.isShared() == 1 ? true : false;
@@ -198,7 +199,7 @@ public class ShareActivity extends BaseActivity {
      */
     private void rewardShare() {
         if (!isShared) {
-            // The shared mark is written by uuid, even when the work was loaded by wid.
+            // The shared mark is written by the work's uuid, for every copy of the picture.
             new WorkService().setWorkShared(uuid);
             UserDataUtil.addCoins(200);
             isShared = true;

@@ -89,6 +89,16 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void openedWithTheWorkIdAloneTheShareMarksThePictureAndPaysOnce() {
+        int coins = UserDataUtil.getCoins();
+        Intent intent = new Intent().putExtra("wid", work.getWid());
+        Robolectric.buildActivity(ShareActivity.class, intent).setup().get().findViewById(R.id.shareMoreView).performClick();
+        assertEquals(1, (int) new WorkService().getWorkById(work.getWid()).isShared());
+        Robolectric.buildActivity(ShareActivity.class, intent).setup().get().findViewById(R.id.shareMoreView).performClick();
+        assertEquals(coins + 200, UserDataUtil.getCoins());
+    }
+
+    @Test
     public void installedAppsAreOfferedWellKnownOnesFirstAndShareToTheirActivity() {
         ComponentName paint = installSendImage("com.example.paint", "Paint");
         ComponentName facebook = installSendImage("com.facebook.katana", "Facebook");
