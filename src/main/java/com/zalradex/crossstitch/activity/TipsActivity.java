@@ -55,8 +55,8 @@ public class TipsActivity
     @Override
     public void initView() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        // TipEnum values are shared statics, so the point views and video views stored on them
-        // outlive this activity and are set again on every launch.
+        // TipEnum values are shared statics: the point views and video views stored on them are
+        // set again on every launch and dropped in onDestroy.
         pages = TipEnum.values();
         for (int i = 0; i < pages.length; i++) {
             pages[i].setPoint(findViewById(pages[i].getPointId()));
@@ -182,13 +182,15 @@ public class TipsActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // All players are stopped when the activity is destroyed, since the enum entries still
-        // hold the views afterwards.
+        // All players are stopped and the static enum entries let go of this activity's views.
         for (int i = 0; i < pages.length; i++) {
             if (null != pages[i].getVideoView()) {
                 pages[i].getVideoView().stopPlayback();
             }
+            pages[i].setVideoView(null);
+            pages[i].setPoint(null);
         }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
     }
 
     @Override
@@ -264,7 +266,10 @@ public class TipsActivity
                     + pages[position].getRaw()));
             videoView.setOnCompletionListener(tipsActivity);
             videoView.setOnErrorListener(errorListener);
-            videoView.start();
+            // Only the page on screen plays; the others start when they are selected.
+            if (position == viewPager.getCurrentItem()) {
+                videoView.start();
+            }
             pages[position].setVideoView(videoView);
 
             TextView title = (TextView) inflate.findViewById(R.id.title);
@@ -277,7 +282,7 @@ public class TipsActivity
                 videoView.start();
             }
             // Audio focus is requested each time a page is created, with no listener, to keep
-            // other audio quiet while the videos play.
+            // other audio quiet while the videos play; it is given up in onDestroy.
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
