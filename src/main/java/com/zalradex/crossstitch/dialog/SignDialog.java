@@ -56,7 +56,7 @@ public class SignDialog extends AlertDialog.Builder {
     /**
      * Message codes: 1 animates today's item, 2 animates tomorrow's or rolls the strip, 4
      * dismisses, 5 makes the dialog cancelable again, 6 dismisses via afterCompleteSign, 7 records
-     * the sign-in, 8 polls once a second until the ad is ready.
+     * the sign-in, 8 polls once a second until the ad is ready or the dialog is closed.
      */
     private Handler handler = new Handler() {
         @Override
@@ -90,7 +90,7 @@ public class SignDialog extends AlertDialog.Builder {
                     completeSign();
                     break;
                 case 8:
-                    if (alertDialog != null && alertDialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+                    if (alertDialog != null && alertDialog.isShowing() && alertDialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
                         if (((RewardedAdSupportActivity) activity).rewardedVideoIsReady()) {
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText(R.string.receive);
@@ -331,6 +331,7 @@ public class SignDialog extends AlertDialog.Builder {
                 @Override
                 public void onRewardedVideoClosed() {
                     disableBtn = false;
+                    handler.sendEmptyMessage(5);
                 }
 
                 @Override
