@@ -310,6 +310,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
 
         MainFragment mainFragment = (MainFragment) getSupportFragmentManager()
                 .findFragmentByTag(FragmentHelper.FRAGMENT_NAMES[0]);
+        if (mainFragment == null) {
+            return;
+        }
 
         Set<Long> cateIds = mainFragment.getCateFragmentIdSet();
         Iterator<Long> it = cateIds.iterator();
@@ -338,6 +341,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
 
         MainFragment mainFragment = (MainFragment) getSupportFragmentManager()
                 .findFragmentByTag(FragmentHelper.FRAGMENT_NAMES[0]);
+        if (mainFragment == null) {
+            return;
+        }
 
         CategoryFragment fragment = mainFragment.getCateFragmentById(cateId);
         if (fragment == null) {
@@ -359,6 +365,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
      */
     private void reloadGroup(long cateId) {
         MainFragment mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag(FragmentHelper.FRAGMENT_NAMES[0]);
+        if (mainFragment == null) {
+            return;
+        }
         Set<Long> cateIds = mainFragment.getCateFragmentIdSet();
         Iterator<Long> it = cateIds.iterator();
         while (it.hasNext()) {
@@ -380,6 +389,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
     private void loadFreeWorkList(int flag) {
         MainFragment mainFragment = (MainFragment) getSupportFragmentManager()
                 .findFragmentByTag(FragmentHelper.FRAGMENT_NAMES[0]);
+        if (mainFragment == null) {
+            return;
+        }
 
         if (mainFragment.getFreeFragment() != null && mainFragment.getFreeFragment().isAdded()) {
             mainFragment.getFreeFragment().load(flag);
@@ -402,6 +414,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
             }
             receiver = null;
         }
+        // A sign dialog still pending would open on this destroyed screen.
+        handler.removeMessages(985);
 
         isDestroy = true;
     }
