@@ -476,14 +476,13 @@ public class HomeActivity extends BaseActivity implements OnAuthStateChangeListe
                 } else {
                     // A page right of the slot gets rate 0 when it starts at or past the right
                     // edge minus padding, and nears 1 as it slides into the slot. Scale runs from
-                    // 0.9 to 1.0, but alpha is 1 - rate*0.3, so here it falls as the page nears
-                    // centre. The left branch does the opposite, fading the page as it moves away.
+                    // 0.9 to 1.0 and alpha from 0.7 to 1, the side page's look set after layout.
                     float rate = v.getLeft() <= recyclerView.getWidth() - padding ?
                             (recyclerView.getWidth() - padding - v.getLeft()) * 1f / v.getWidth()
                             : 0;
                     ViewCompat.setScaleX(v, 0.9f + rate * 0.1f);
                     ViewCompat.setScaleY(v, 0.9f + rate * 0.1f);
-                    ViewCompat.setAlpha(v, 1 - rate * 0.3f);
+                    ViewCompat.setAlpha(v, 0.7f + rate * 0.3f);
                 }
             }
         }

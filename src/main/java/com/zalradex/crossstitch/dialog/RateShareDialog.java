@@ -20,14 +20,13 @@ public class RateShareDialog extends AlertDialog.Builder {
 
     public RateShareDialog(Context context, boolean isLikeIt) {
         super(context);
-        // The two-argument form always passes isShared false, and the three-argument form always
-        // passes true, ignoring the isShared value given.
+        // The two-argument form always passes isShared false.
         initView(context, isLikeIt, false);
     }
 
     public RateShareDialog(Context context, boolean isLikeIt, boolean isShared) {
         super(context);
-        initView(context, isLikeIt, true);
+        initView(context, isLikeIt, isShared);
     }
 
     private void initView(Context context, boolean isLikeIt, boolean isShared) {

@@ -58,11 +58,11 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     long current = 0;
                     try {
-                        // On a parse failure, onFailure runs and then execution continues with
-                        // current still 0, so the checks below compare against day 0.
+                        // On a parse failure, onFailure runs in place of the checks below.
                         current = Long.parseLong(responseString);
                     } catch (NumberFormatException e) {
                         onFailure(statusCode, headers, responseString, e);
+                        return;
                     }
                     // Resets only when the server day is earlier than the local day and the local
                     // clock is more than 30 minutes ahead (30 * 60 * 1000 = 1,800,000 ms).

@@ -117,7 +117,7 @@ public class GroupService {
     public List<Group> getGroupListByCid(long categoryId) {
         Cursor cursor = categoryDao.getDatabase().rawQuery("select tcg.group_id from t_category_group tcg, " +
                         "t_group tg where tg.[_id]=tcg.[group_id] and tg.date<=? and tcg.category_id=? ",
-                new String[]{(System.currentTimeMillis() / 86400000) + "", categoryId + ""});
+                new String[]{DateUtil.getLocalDay(System.currentTimeMillis()) + "", categoryId + ""});
         Set<Integer> ids = new HashSet<>();
         while(cursor.moveToNext()) {
             ids.add(cursor.getInt(0));
