@@ -59,8 +59,8 @@ public class ShareAnimatorBgView extends View {
                 canvas.drawBitmap(bgBitmap, srcRect, dstRect, null);
             }
 
-            // Height is taken from the canvas, not the bitmap, so it stretches only horizontally.
-            srcRect.set(0, 0, pixelBitmap.getWidth(), canvas.getHeight());
+            // The whole pixel bitmap is stretched over the view.
+            srcRect.set(0, 0, pixelBitmap.getWidth(), pixelBitmap.getHeight());
             canvas.drawBitmap(pixelBitmap, srcRect, dstRect, bitmapPaint);
         }
     }

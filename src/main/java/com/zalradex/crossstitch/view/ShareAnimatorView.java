@@ -2,6 +2,7 @@ package com.zalradex.crossstitch.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zalradex.crossstitch.R;
 import com.zalradex.crossstitch.util.BitmapUtil;
 
 import java.util.HashMap;
@@ -54,7 +56,9 @@ public class ShareAnimatorView extends View {
 
     private void init() {
         tintCache = new HashMap<>();
-        tileSrcRect = new Rect();
+        // The stitch tile that the board also tints, one per cell.
+        tileBitmap = BitmapFactory.decodeResource(getResources(), R.raw.pattern);
+        tileSrcRect = new Rect(0, 0, tileBitmap.getWidth(), tileBitmap.getHeight());
         tileDstRect = new Rect();
     }
 
@@ -87,8 +91,8 @@ public class ShareAnimatorView extends View {
                 bufferCanvas = new Canvas(canvasBitmap);
 
                 srcRect = new Rect(0, 0, scaledWidth, scaledHeight);
-                dstRect = new Rect(0, 0, widthSize, heightSize);
             }
+            dstRect = new Rect(0, 0, widthSize, heightSize);
         }
     }
 
@@ -103,7 +107,6 @@ public class ShareAnimatorView extends View {
     }
 
     public void drawTile(int row, int col) {
-        // Requires tileBitmap to be set before this is called.
         int color = pixelBitmap.getPixel(col, row);
 
         Bitmap bitmap = tintCache.get(color);

@@ -95,15 +95,16 @@ public class ShareFrameLayoutLand extends FrameLayout {
                     getChildAt(i).getLayoutParams().width = width;
                     getChildAt(i).getLayoutParams().height = height;
                 }
+                measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             }
         }
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        // Drawing in onDraw puts the masks beneath children; a ViewGroup may also skip onDraw
-        // unless it has a background or drawing is enabled.
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        // Drawn after the children, so the masks lie over the image corners.
         canvas.drawBitmap(topLeftCorner, cornerSize, cornerSize, null);
         canvas.drawBitmap(topRightCorner, getWidth() - cornerSize * 2, cornerSize, null);
         canvas.drawBitmap(bottomLeftCorner, cornerSize, getHeight() - cornerSize * 2, null);
