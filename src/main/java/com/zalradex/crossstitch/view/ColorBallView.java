@@ -116,8 +116,8 @@ public class ColorBallView extends View {
      * @param isProtected 保护状态
      */
     public void setProtected(boolean isProtected) {
-        // No invalidate here, so the shield shows only after another redraw.
         this.isProtected = isProtected;
+        invalidate();
     }
 
     /**

@@ -53,10 +53,10 @@ public class CutImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (isSelected()) {
-            // Drawn before super.onDraw, so the image paints on top of the border.
+            // Drawn after super.onDraw, so the border shows over the image.
             canvas.drawRoundRect(borderRect, cornerRadius, cornerRadius, borderPaint);
         }
-        super.onDraw(canvas);
     }
 }

@@ -31,7 +31,7 @@ public class InviteIconFrameLayout extends FrameLayout {
         int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
         Drawable drawable = getBackground();
         if (measureWidth > 0 && measureHeight > 0 && drawable != null
-                && measureWidth / measureHeight < drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()) {
+                && (float) measureWidth / measureHeight < (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()) {
             // Height is recomputed from the background aspect at full width, e.g. width 300 and a
             // 200×100 background gives 150.
             setMeasuredDimension(measureWidth, drawable.getIntrinsicHeight() * measureWidth / drawable.getIntrinsicWidth());

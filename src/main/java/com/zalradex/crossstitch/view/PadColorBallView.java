@@ -73,12 +73,9 @@ public class PadColorBallView extends View {
         invalidate();
     }
 
-    /**
-     * Unlike the other setters this does not invalidate; the lock icon shows up on the next
-     * redraw.
-     */
     public void setProtected(boolean locked) {
         this.locked = locked;
+        invalidate();
     }
 
     /**
@@ -186,10 +183,12 @@ public class PadColorBallView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Bitmaps are recycled on detach, so setData must run again before this view draws after
-        // being reattached.
+        // Bitmaps are recycled on detach and dropped, so nothing draws after being reattached
+        // until setData runs again.
         if (mainBitmap != null) mainBitmap.recycle();
         if (cacheBitmap != null) cacheBitmap.recycle();
+        mainBitmap = null;
+        cacheBitmap = null;
     }
 
 }

@@ -52,6 +52,7 @@ public class AdvBgView extends View {
             // run.
             bannerBitmap = BitmapFactory.decodeResource(getResources(),  R.drawable.ic_bottom_banner_noad);
         }
+        invalidate();
     }
 
     @Override
