@@ -646,8 +646,8 @@ public class CrossStitchView extends View {
                 fill(rows[i], columns[i], false);
             }
         }
-        // Completion is checked once per MOVE rather than per cell.
-        if (!noneCharSelected) {
+        // Completion is checked once per MOVE rather than per cell, and only for a colour.
+        if (!noneCharSelected && charPos <= 31) {
             finish(charPos);
         }
         preX = x;
@@ -1582,7 +1582,7 @@ public class CrossStitchView extends View {
                 editBmpDstRect.set(tmpLeft, tmpTop, tmpLeft + editBmp.getWidth() * tmpScale / animCellSize,
                         tmpTop + editBmp.getHeight() * tmpScale / animCellSize);
                 float previewScale = (animCellSize * (1 - process) / tmpScale);
-                tmpLeft = tmpLeft * previewScale;
+                tmpLeft = left * previewScale;
                 tmpTop = top * previewScale;
 
                 previewBmpSrcRect.set((int) tmpLeft, (int) tmpTop,
