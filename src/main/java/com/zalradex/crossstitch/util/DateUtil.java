@@ -12,6 +12,6 @@ public class DateUtil {
    public static long getNextDayStart(long time) {
       TimeZone tz = TimeZone.getDefault();
       long newTime = time + (long)tz.getRawOffset();
-      return (newTime / 86400000L + 1L) * 86400000L;
+      return (newTime / 86400000L + 1L) * 86400000L - (long)tz.getRawOffset();
    }
 }

@@ -57,7 +57,7 @@ public class ShareUtil {
 		} else if (message == null) {
 			intent.setType("image/*");
 		} else {
-			intent.setType("image/*;text/plain");
+			intent.setType("image/*");
 		}
 		if (filePath != null) {
 			// The file is exposed through FileProvider under the authority in
@@ -74,20 +74,18 @@ public class ShareUtil {
 			List<ResolveInfo> resInfos = context.getPackageManager().queryIntentActivities(intent, 0);
 			if (!resInfos.isEmpty()) {
 				for (ResolveInfo info : resInfos) {
-					// This contains check has no effect on the result: the package is set on every
-					// iteration, leaving the last match chosen.
-					if (!info.activityInfo.packageName.toLowerCase().contains(packageName)) {
-						info.activityInfo.name.toLowerCase().contains(packageName);
+					// Only an app whose package or activity names the requested one is chosen.
+					if (info.activityInfo.packageName.toLowerCase().contains(packageName)
+							|| info.activityInfo.name.toLowerCase().contains(packageName)) {
+						intent.setPackage(info.activityInfo.packageName);
 					}
-					intent.setPackage(info.activityInfo.packageName);
 				}
 			}
-			// sharing directly to a named app is always reported as unavailable
-			hasApp = false;
+			// Without such an app the share is reported as unavailable.
+			hasApp = intent.getPackage() != null;
 		}
 
-		// With a named package this is false, so the toast is shown and nothing launches; only the
-		// chooser path returns true.
+		// Without the named app the toast is shown and nothing launches.
 		if (hasApp) {
 			final Intent chooseIntent = Intent.createChooser(intent, "Share to :");
 			context.startActivity(chooseIntent);

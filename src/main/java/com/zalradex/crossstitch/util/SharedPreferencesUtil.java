@@ -62,9 +62,8 @@ public class SharedPreferencesUtil {
 	public static void appendString(Context context, String key, String value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("cross_stitch", Context.MODE_PRIVATE);
 		String old = sharedPreferences.getString(key, "");
-		// The substring test also skips a value contained in another entry, e.g. "1" when "12" is
-		// already present.
-		if(!old.contains(value)){
+		// Whole entries are compared, so "1" is still added when "12" is present.
+		if(!(old + ",").contains("," + value + ",")){
 			String newString = old + "," + value;
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString(key, newString);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zalradex.crossstitch.model.Group;
 import com.zalradex.crossstitch.model.Work;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,9 +65,7 @@ public class XmlUtil<T> {
                         } else if (tempField.getType().equals(Integer.class) || tempField.getType().equals(int.class)) {
                             tempField.set(tempBean, Integer.parseInt(el.elementTextTrim(tempName)));
                         } else if (tempField.getType().equals(Date.class)) {
-                            // Date.parse returns a long, so setting it on a Date field throws and
-                            // is skipped by the catch below.
-                            tempField.set(tempBean, Date.parse(el.elementTextTrim(tempName)));
+                            tempField.set(tempBean, new Date(Date.parse(el.elementTextTrim(tempName))));
                         } else if (tempField.getType().equals(boolean.class)) {
                             tempField.set(tempBean, Boolean.parseBoolean(el.elementTextTrim(tempName)));
                         }
@@ -144,6 +143,8 @@ public class XmlUtil<T> {
             ex.printStackTrace();
             // Any read or parse failure yields null rather than an empty list.
             return null;
+        } finally {
+            try {source.getByteStream().close();} catch (IOException e) {}
         }
     }
 
@@ -187,6 +188,8 @@ public class XmlUtil<T> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {source.getByteStream().close();} catch (IOException e) {}
         }
     }
 
