@@ -347,9 +347,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
 
         CategoryFragment fragment = mainFragment.getCateFragmentById(cateId);
         if (fragment == null) {
-            if (mainFragment != null) {
-                mainFragment.addCateFragment(cateId);
-            }
+            mainFragment.addCateFragment(cateId);
         } else if (fragment.isAdded()) {
             fragment.initGroupList();
         }
