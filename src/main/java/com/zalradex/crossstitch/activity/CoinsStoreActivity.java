@@ -29,12 +29,12 @@ public class CoinsStoreActivity extends BaseActivity implements BuyCoinsHelper.B
 
     /**
      * Coins that arrive while no purchase waits for them come by this broadcast (BaseActivity shows their
-     * animation), not through onBuyed.
+     * animation), not through onBought.
      */
     private BroadcastReceiver coinsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onBuyed(intent.getIntExtra("video_coins", 0));
+            onBought(intent.getIntExtra("video_coins", 0));
         }
     };
 
@@ -77,19 +77,19 @@ public class CoinsStoreActivity extends BaseActivity implements BuyCoinsHelper.B
 
         for (Commodity com : buyCoinsHelper.getCommodities()) {
             View cntView = inflater.inflate(R.layout.list_beans_item, layout, false);
-            ((ImageView) cntView.findViewById(R.id.level)).setImageResource(com.getImgRes2());
+            ((ImageView) cntView.findViewById(R.id.level)).setImageResource(com.getImgRes());
             ((TextView) cntView.findViewById(R.id.coins)).setText(StringUtil.formatNumber(com.getCoins()));
             ((TextView) cntView.findViewById(R.id.price)).setText(com.getPrice());
             // BuyCoinsHelper tells the packs apart by the view id of the clicked row.
-            View any = cntView.findViewById(R.id.mask);
-            any.setId(com.getId());
-            any.setOnClickListener(buyCoinsHelper);
+            View mask = cntView.findViewById(R.id.mask);
+            mask.setId(com.getId());
+            mask.setOnClickListener(buyCoinsHelper);
             layout.addView(cntView);
         }
     }
 
     @Override
-    public void onBuyed(int coins) {
+    public void onBought(int coins) {
         balanceView.setText(StringUtil.formatNumber(UserDataUtil.getCoins()));
     }
 
@@ -108,6 +108,6 @@ public class CoinsStoreActivity extends BaseActivity implements BuyCoinsHelper.B
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        buyCoinsHelper.registerBillingListener();
+        buyCoinsHelper.unregisterBillingListener();
     }
 }

@@ -66,8 +66,8 @@ public class ContainActivity extends BaseActivity implements BaseFragment.Toolba
                     new BuyCoinsAnimatorDialog.Builder(ContainActivity.this).setCoins(1800).show();
                     break;
                 case 5:
-                    int idx = data.getInt("size");
-                    loadFreeWorkList(idx);
+                    int size = data.getInt("size");
+                    loadFreeWorkList(size);
                     break;
                 case 6:
                     long groupId = data.getLong("id");
@@ -150,9 +150,9 @@ public class ContainActivity extends BaseActivity implements BaseFragment.Toolba
                 f.setGroupEnable(set);
             }
         }
-        NewestFragment newFragment = fragment.getNewestFragment();
-        if (newFragment != null && newFragment.isAdded())
-            newFragment.setGroupEnable(set);
+        NewestFragment newestFragment = fragment.getNewestFragment();
+        if (newestFragment != null && newestFragment.isAdded())
+            newestFragment.setGroupEnable(set);
     }
 
     private void reloadGroup(long groupId) {
@@ -180,7 +180,7 @@ public class ContainActivity extends BaseActivity implements BaseFragment.Toolba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OptAgent.getInstance().onDestory(this);
+        OptAgent.getInstance().onDestroy(this);
         if (receiver != null) {
             // Unregistering can throw if the receiver was never registered; the error is ignored
             // so teardown continues.

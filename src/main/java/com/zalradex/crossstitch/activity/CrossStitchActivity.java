@@ -394,7 +394,7 @@ public class CrossStitchActivity extends BaseActivity implements CrossStitchView
     @Override
     public void onBuyCoins() {
         if (buyCoinsHelper != null) {
-            buyCoinsHelper.registerBillingListener();
+            buyCoinsHelper.unregisterBillingListener();
         }
         buyCoinsHelper = new BuyCoinsHelper(this);
         buyCoinsHelper.setBuyCoinsListener(this);
@@ -409,7 +409,7 @@ public class CrossStitchActivity extends BaseActivity implements CrossStitchView
      * Coins bought for a paid tool: its dialog opens again.
      */
     @Override
-    public void onBuyed(int coins) {
+    public void onBought(int coins) {
         showTipDialog(pendingType);
     }
 
@@ -436,7 +436,7 @@ public class CrossStitchActivity extends BaseActivity implements CrossStitchView
     }
 
     @Override
-    public void onSuccess(int formId, String orderId) {
+    public void onSuccess(int coins, String sku) {
     }
 
     @Override

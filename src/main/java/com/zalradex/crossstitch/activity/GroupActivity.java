@@ -192,7 +192,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 					if (buyCoinsDialogShowing || buyCoinsForUnlock) {
 						buyCoinsAfterUnlock = buyCoinsForUnlock;
 						if (buyCoinsHelper != null) {
-							buyCoinsHelper.registerBillingListener();
+							buyCoinsHelper.unregisterBillingListener();
 						}
 						buyCoinsHelper = new BuyCoinsHelper(GroupActivity.this);
 						buyCoinsHelper.setBuyCoinsListener(GroupActivity.this);
@@ -361,7 +361,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 				appBar.setVisibility(View.VISIBLE);
 				toolbar.setAlpha(1);
 				pictureNum.setAlpha(1);
-				toolbarLayout.setExpandedTitleColor(0xffffffff);
+				toolbarLayout.setExpandedTitleColor(Color.WHITE);
 				// On the recreated path the toolbar has not been laid out yet, so it is measured
 				// to find its height for the title margin and padding.
 				toolbar.measure(0, 0);
@@ -551,12 +551,12 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The helper re-registers its listener and the billing singleton is pointed here before
-		// the receivers are dropped. Unregister errors are ignored.
+		// The helper's and this screen's billing listeners are cleared before the receivers are
+		// dropped. Unregister errors are ignored.
 		if (buyCoinsHelper != null) {
-			buyCoinsHelper.registerBillingListener();
+			buyCoinsHelper.unregisterBillingListener();
 		}
-		BillingClientHelper.getInstance().setBillingListener(this);
+		BillingClientHelper.getInstance().clearBillingListener(this);
 		if (groupUpdateReceiver != null) {
 			try {
 				unregisterReceiver(groupUpdateReceiver);
@@ -621,7 +621,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onBuyed(int newItem) {
+	public void onBought(int coins) {
 		if (!animating) {
 			final UnlockCategoryDialog unlockCategoryDialog = new UnlockCategoryDialog(this);
 			unlockCategoryDialog.setPicNum(group.getSize());
@@ -670,7 +670,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 		if (UserDataUtil.getCoins() < group.getPrice()) {
 			buyCoinsAfterUnlock = true;
 			if (buyCoinsHelper != null) {
-				buyCoinsHelper.registerBillingListener();
+				buyCoinsHelper.unregisterBillingListener();
 			}
 			buyCoinsHelper = new BuyCoinsHelper(this);
 			buyCoinsHelper.setBuyCoinsListener(this);
@@ -705,7 +705,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	public void onBuyCoins() {
 		buyCoinsAfterUnlock = false;
 		if (buyCoinsHelper != null) {
-			buyCoinsHelper.registerBillingListener();
+			buyCoinsHelper.unregisterBillingListener();
 		}
 		buyCoinsHelper = new BuyCoinsHelper(this);
 		buyCoinsHelper.setBuyCoinsListener(this);
@@ -736,7 +736,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSuccess(int formId, String orderId) {
+	public void onSuccess(int coins, String sku) {
 	}
 
 	@Override

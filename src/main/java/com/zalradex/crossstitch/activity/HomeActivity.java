@@ -88,15 +88,14 @@ public class HomeActivity extends BaseActivity implements OnAuthStateChangeListe
 
         @Override
         public void handleMessage(Message msg) {
-            msg.getData();
             switch (msg.what) {
                 case 7:
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(HomeActivity.this);
-                    dialog.setTitle(R.string.invite_failed_title);
-                    dialog.setMessage(R.string.invite_failed_msg);
-                    dialog.setPositiveButton(R.string.ok, null);
-                    android.support.v7.app.AlertDialog dialogView = dialog.show();
-                    dialogView.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources()
+                    AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
+                    builder.setTitle(R.string.invite_failed_title);
+                    builder.setMessage(R.string.invite_failed_msg);
+                    builder.setPositiveButton(R.string.ok, null);
+                    AlertDialog dialog = builder.show();
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources()
                             .getColor(R.color.dialog_posi));
                     break;
                 case 2:
@@ -111,7 +110,7 @@ public class HomeActivity extends BaseActivity implements OnAuthStateChangeListe
                         return;
                     }
                     SignDialog signDialog = new SignDialog(HomeActivity.this);
-                    android.support.v7.app.AlertDialog dialog1 = signDialog.show();
+                    AlertDialog dialog1 = signDialog.show();
                     dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -640,19 +639,19 @@ public class HomeActivity extends BaseActivity implements OnAuthStateChangeListe
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(HomeActivity.this, R.layout.item_home, null);
-            return new GardenViewHolde(view);
+            return new GardenViewHolder(view);
 
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            GardenViewHolde gardenViewHolde = (GardenViewHolde) holder;
+            GardenViewHolder gardenViewHolder = (GardenViewHolder) holder;
             final Category category = categoryList.get(position);
 
             // The listener is set again on every bind because holders are recycled and must point
             // at the category for the current position.
-            gardenViewHolde.itemView.setTag(position);
-            gardenViewHolde.itemView.setOnClickListener(new View.OnClickListener() {
+            gardenViewHolder.itemView.setTag(position);
+            gardenViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -667,17 +666,17 @@ public class HomeActivity extends BaseActivity implements OnAuthStateChangeListe
             // Images are only ever shrunk, never enlarged, to fit the cover box, and are decoded
             // as RGB_565 to halve memory against ARGB_8888.
             Picasso.with(HomeActivity.this).load(category.getCoverPath()).resize(imageWidth, imageHeight).centerInside()
-                    .onlyScaleDown().config(Bitmap.Config.RGB_565).into(gardenViewHolde.imageView);
-            gardenViewHolde.textView.setText(category.getLocalName(HomeActivity.this));
+                    .onlyScaleDown().config(Bitmap.Config.RGB_565).into(gardenViewHolder.imageView);
+            gardenViewHolder.textView.setText(category.getLocalName(HomeActivity.this));
         }
 
-        class GardenViewHolde extends RecyclerView.ViewHolder {
+        class GardenViewHolder extends RecyclerView.ViewHolder {
 
             private ImageView imageView;
 
             private TextView textView;
 
-            public GardenViewHolde(View view) {
+            public GardenViewHolder(View view) {
                 super(view);
                 imageView = (ImageView) view.findViewById(R.id.imageView);
                 textView = (TextView) view.findViewById(R.id.textView);

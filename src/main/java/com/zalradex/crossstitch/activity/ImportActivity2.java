@@ -107,7 +107,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
 
     private BuyCoinsHelper buyCoinsHelper;
     /**
-     * True when the coin dialog was opened because coins ran short during a save. onBuyed then
+     * True when the coin dialog was opened because coins ran short during a save. onBought then
      * finishes that save instead of asking again.
      */
     private boolean pendingCoinPurchase = false;
@@ -226,7 +226,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
 
             if (purchaseCoinsPending) {
                 if (buyCoinsHelper != null) {
-                    buyCoinsHelper.registerBillingListener();
+                    buyCoinsHelper.unregisterBillingListener();
                 }
                 buyCoinsHelper = new BuyCoinsHelper(ImportActivity2.this);
                 buyCoinsHelper.setBuyCoinsListener(ImportActivity2.this);
@@ -288,13 +288,13 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
     @Override
     public void onConsumeByCoins() {
         // An import costs 500 coins. With fewer, the purchase dialog opens and the save resumes in
-        // onBuyed.
+        // onBought.
         if (UserDataUtil.getCoins() < 500) {
             purchaseCoinsPending = true;
             pendingCoinPurchase = true;
 
             if (buyCoinsHelper != null) {
-                buyCoinsHelper.registerBillingListener();
+                buyCoinsHelper.unregisterBillingListener();
             }
             buyCoinsHelper = new BuyCoinsHelper(ImportActivity2.this);
             buyCoinsHelper.setBuyCoinsListener(ImportActivity2.this);
@@ -330,7 +330,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onSuccess(int id, String sku) {
+    public void onSuccess(int coins, String sku) {
 
     }
 
@@ -371,7 +371,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
         purchaseCoinsPending = true;
         pendingCoinPurchase = false;
         if (buyCoinsHelper != null) {
-            buyCoinsHelper.registerBillingListener();
+            buyCoinsHelper.unregisterBillingListener();
         }
         buyCoinsHelper = new BuyCoinsHelper(ImportActivity2.this);
         buyCoinsHelper.setBuyCoinsListener(this);
@@ -389,7 +389,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
      * restarts the save flow.
      */
     @Override
-    public void onBuyed(int count) {
+    public void onBought(int count) {
         if (pendingCoinPurchase) {
             UserDataUtil.useCoins(500);
             asyncSave(false);
@@ -597,7 +597,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
         }
     }
 
-    private void loadImage(final List<String> stringArrayListExtra) {
+    private void loadImage(final List<String> paths) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -605,7 +605,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(stringArrayListExtra.get(0), options);
+                BitmapFactory.decodeFile(paths.get(0), options);
 
                 // halve the sample size until the longer side is at most about twice 160 pixels
                 float ratio = (float) options.outWidth / options.outHeight;
@@ -618,7 +618,7 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
 
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = size;
-                orgBmp = BitmapFactory.decodeFile(stringArrayListExtra.get(0), options);
+                orgBmp = BitmapFactory.decodeFile(paths.get(0), options);
 
                 // A file that cannot be decoded sends the user back to the picker.
                 if (orgBmp == null) {
@@ -644,16 +644,16 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
         switch (requestCode) {
             case REQUEST_IMAGE:
                 if (resultCode == RESULT_OK) {
-                    final List<String> stringArrayListExtra = data.getStringArrayListExtra("select_result");
+                    final List<String> paths = data.getStringArrayListExtra("select_result");
 
                     // Only the first path is used, since the picker allows a single selection.
-                    if (stringArrayListExtra.get(0) == null || !new File(stringArrayListExtra.get(0)).exists()) {
+                    if (paths.get(0) == null || !new File(paths.get(0)).exists()) {
                         finish();
                         overridePendingTransition(R.anim.main_activity_in_enter, R.anim.main_activity_in_exit);
                         return;
                     }
 
-                    loadImage(stringArrayListExtra);
+                    loadImage(paths);
                 } else {
                     finish();
                     overridePendingTransition(R.anim.main_activity_in_enter, R.anim.main_activity_in_exit);
@@ -697,9 +697,9 @@ public class ImportActivity2 extends BaseActivity implements SeekBar.OnSeekBarCh
         importRetainFragment.saveState(orgBmp, srcBmp, minStitchScale, maxStitchScale, stitchScale, colorCount, previousStitchScale, previousColorCount, pendingCoinPurchase, pixelsBmp);
 
         if (buyCoinsHelper != null) {
-            buyCoinsHelper.registerBillingListener();
+            buyCoinsHelper.unregisterBillingListener();
         }
-        BillingClientHelper.getInstance().setBillingListener(this);
+        BillingClientHelper.getInstance().clearBillingListener(this);
 
         if (orgBmp != null) {
             orgBmp.recycle();

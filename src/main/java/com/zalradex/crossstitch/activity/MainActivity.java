@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,8 +115,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
                 case 1:
                     // The Bundle must carry a serializable HashSet under "set". Any other type
                     // fails the cast.
-                    Set<Integer> indexSet = (HashSet<Integer>) bundle.getSerializable("set");
-                    updateGroupEnable(indexSet);
+                    Set<Integer> uniqueidSet = (HashSet<Integer>) bundle.getSerializable("set");
+                    updateGroupEnable(uniqueidSet);
                     break;
                 case 3:
                     MainFragment mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag(FragmentHelper.FRAGMENT_NAMES[0]);
@@ -206,7 +207,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
 
         // Becomes true only when a TaskFragment already exists under "task_fragment", meaning this
         // is a restart and not a first start.
-        boolean installRetainedFragment = false;
+        boolean hasRetainedFragment = false;
         FragmentManager fm = getSupportFragmentManager();
 
         // Find the retained fragment on activity restarts
@@ -215,7 +216,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
         // If the Fragment is non-null, then it is currently being
         // retained across a configuration change.
         if (taskFragment != null) {
-            installRetainedFragment = true;
+            hasRetainedFragment = true;
         } else {
             taskFragment = new TaskFragment();
             fm.beginTransaction().add(taskFragment, "task_fragment").commit();
@@ -223,7 +224,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
 
         // On a restart the helpers come from the retained fragment, and the one-time startup work
         // below (config init, sign check, extra coins) is skipped.
-        if (installRetainedFragment && taskFragment.getIconAdHelper() != null) {
+        if (hasRetainedFragment && taskFragment.getIconAdHelper() != null) {
             iconAdHelper = taskFragment.getIconAdHelper();
             iconAdHelper.startHandler();
             firebaseHelper = taskFragment.getFirebaseHelper();
@@ -306,7 +307,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
     /**
      * 修改分组枚举
      */
-    private void updateGroupEnable(Set<Integer> indexSet) {
+    private void updateGroupEnable(Set<Integer> uniqueidSet) {
 
         MainFragment mainFragment = (MainFragment) getSupportFragmentManager()
                 .findFragmentByTag(FragmentHelper.FRAGMENT_NAMES[0]);
@@ -323,13 +324,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
             // Fragments that are registered but not yet added to the manager are skipped, so they
             // are not updated before their views exist.
             if (fragment.isAdded()) {
-                fragment.setGroupEnable(indexSet);
+                fragment.setGroupEnable(uniqueidSet);
             }
         }
 
         NewestFragment newestFragment = mainFragment.getNewestFragment();
         if (newestFragment != null && newestFragment.isAdded()) {
-            newestFragment.setGroupEnable(indexSet);
+            newestFragment.setGroupEnable(uniqueidSet);
         }
     }
 
@@ -361,7 +362,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
     /**
      * 刷新分组列表数据以及分类枚举
      */
-    private void reloadGroup(long cateId) {
+    private void reloadGroup(long groupId) {
         MainFragment mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag(FragmentHelper.FRAGMENT_NAMES[0]);
         if (mainFragment == null) {
             return;
@@ -372,11 +373,11 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
             long key = it.next();
             CategoryFragment fragment = mainFragment.getCateFragmentById(key);
             if (fragment.isAdded()) {
-                fragment.loadGroup(cateId);
+                fragment.loadGroup(groupId);
             }
         }
         if (mainFragment.getNewestFragment() != null && mainFragment.getNewestFragment().isAdded()) {
-            mainFragment.getNewestFragment().reloadGroup(cateId);
+            mainFragment.getNewestFragment().reloadGroup(groupId);
         }
     }
 
@@ -591,7 +592,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(FragmentHelper.FRAGMENT_NAMES[FragmentHelper.FRAGMENT_TYPES[i]]);
             if (fragment != null && !fragment.isHidden() && fragment instanceof BaseFragment) {
                 // A visible fragment that returns true consumes the back press.
-                if (fragment.allowsBackPress()) {
+                if (fragment.onBackPressed()) {
                     return;
                 }
             }
@@ -634,7 +635,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.ToolbarSe
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.content), R.string.save_to_album, Snackbar.LENGTH_SHORT);
                 snackbar.getView().setBackgroundColor(0xff2b262d);
                 TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
-                textView.setTextColor(0xffffffff);
+                textView.setTextColor(Color.WHITE);
                 snackbar.show();
             }
 

@@ -97,7 +97,7 @@ public class ShareActivity extends BaseActivity {
         uuid = work.getUniqueid();
 
         // A null shared value counts as not shared. Only 1 counts as shared.
-        isShared = work.isShared() != null && work.isShared() == 1 ? true : false;
+        isShared = work.isShared() != null && work.isShared() == 1;
 
         // The fill bitmap file is exposed through the FileProvider authority from resources, so
         // other apps can read it.
@@ -129,17 +129,17 @@ public class ShareActivity extends BaseActivity {
         // "more" option appears.
         if (shareItemInfos.size() >= 1) {
 
-            final ShareItemInfo shareItemInfoSecond = shareItemInfos.get(0);
+            final ShareItemInfo shareItemInfoFirst = shareItemInfos.get(0);
 
-            shareFirstImageView.setImageDrawable(shareItemInfoSecond.getIcon());
-            shareFirstTextView.setText(shareItemInfoSecond.getLabel());
+            shareFirstImageView.setImageDrawable(shareItemInfoFirst.getIcon());
+            shareFirstTextView.setText(shareItemInfoFirst.getLabel());
             shareFirstView.setVisibility(View.VISIBLE);
 
             shareFirstView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    ShareUtil.shareImageByApp(ShareActivity.this, imgPath, shareItemInfoSecond.getPackageName(), shareItemInfoSecond.getTargetActivity());
+                    ShareUtil.shareImageByApp(ShareActivity.this, imgPath, shareItemInfoFirst.getPackageName(), shareItemInfoFirst.getTargetActivity());
                     rewardShare();
                 }
             });
@@ -239,7 +239,7 @@ public class ShareActivity extends BaseActivity {
     public void onDestroy() {
 
         // The ad agent is released before super.onDestroy(), mirroring the onCreate call.
-        OptAgent.getInstance().onDestory(this);
+        OptAgent.getInstance().onDestroy(this);
         super.onDestroy();
     }
 

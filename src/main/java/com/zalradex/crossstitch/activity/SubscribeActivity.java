@@ -187,11 +187,11 @@ public class SubscribeActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The helper's billing listener is set to this activity here, after super.onDestroy.
-        BillingClientHelper.getInstance().setBillingListener(this);
+        // This activity's billing listener is cleared here, after super.onDestroy.
+        BillingClientHelper.getInstance().clearBillingListener(this);
     }
 
     @Override
-    public void onSuccess(int msg, String jsonBase64) {
+    public void onSuccess(int coins, String sku) {
     }
 }

@@ -149,7 +149,7 @@ public class TipsActivity
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -194,11 +194,11 @@ public class TipsActivity
     }
 
     @Override
-    public void onPageSelected(int p) {
+    public void onPageSelected(int position) {
         TipEnum item;
         for (int i = 0; i < pages.length; i++) {
             item = pages[i];
-            if (i == p) {
+            if (i == position) {
                 item.getPoint().setSelected(true);
                 if (null != item.getVideoView()) {
                     if (videoFailed) {
@@ -228,7 +228,7 @@ public class TipsActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -259,8 +259,8 @@ public class TipsActivity
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View inflate = inflater.inflate(R.layout.tips_item, container, false);
-            VideoView videoView = (VideoView) inflate.findViewById(R.id.video_view);
+            View itemView = inflater.inflate(R.layout.tips_item, container, false);
+            VideoView videoView = (VideoView) itemView.findViewById(R.id.video_view);
             videoView.setVideoURI(Uri.parse("android.resource://"
                     + AppConfig.packageName + "/"
                     + pages[position].getRaw()));
@@ -272,9 +272,9 @@ public class TipsActivity
             }
             pages[position].setVideoView(videoView);
 
-            TextView title = (TextView) inflate.findViewById(R.id.title);
+            TextView title = (TextView) itemView.findViewById(R.id.title);
             title.setText(pages[position].getTitle());
-            TextView message = (TextView) inflate.findViewById(R.id.message);
+            TextView message = (TextView) itemView.findViewById(R.id.message);
             message.setText(pages[position].getMessage());
 
             // Page zero gets a second start call after its texts are set.
@@ -286,9 +286,9 @@ public class TipsActivity
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             am.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
-            container.addView(inflate);
+            container.addView(itemView);
 
-            return inflate;
+            return itemView;
         }
 
         @Override

@@ -53,9 +53,7 @@ public class BuyCoinsAnimatorDialog extends Dialog {
     public void show() {
         getWindow().getDecorView().setPadding(0, 0 , 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // Flag value 2 on the window params turns on dimming behind the dialog, with dimAmount
-        // 0.5.
-        lp.flags = 2;
+        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.dimAmount = 0.5f;
         getWindow().setAttributes(lp);
         super.show();

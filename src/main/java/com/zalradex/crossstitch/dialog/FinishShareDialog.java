@@ -64,8 +64,8 @@ public class FinishShareDialog extends AlertDialog.Builder {
         AlertDialog dialog = create();
 
         WindowManager.LayoutParams lp =dialog.getWindow().getAttributes();
-        // Flag 2 dims behind the dialog; dimAmount 0.9 is nearly opaque.
-        lp.flags = 2;
+        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // dimAmount 0.9 is nearly opaque.
         lp.dimAmount = 0.9f;
         dialog.getWindow().setAttributes(lp);
 

@@ -49,7 +49,7 @@ public class FirstLoginDialog extends AlertDialog.Builder {
         AlertDialog dialog = create();
 
         WindowManager.LayoutParams lp =dialog.getWindow().getAttributes();
-        lp.flags = 2;
+        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.dimAmount = 0.9f;
         dialog.getWindow().setAttributes(lp);
 

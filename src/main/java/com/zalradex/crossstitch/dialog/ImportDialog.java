@@ -108,7 +108,7 @@ public class ImportDialog extends AlertDialog.Builder implements View.OnClickLis
         // current.
         refreshTexts();
         WindowManager.LayoutParams lp =dialog.getWindow().getAttributes();
-        lp.flags = 2;
+        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.dimAmount = 0.9f;
         dialog.getWindow().setAttributes(lp);
 

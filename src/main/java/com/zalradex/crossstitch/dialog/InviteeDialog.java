@@ -50,10 +50,10 @@ public class InviteeDialog extends AlertDialog.Builder implements View.OnClickLi
      * 4 and name "Ann" bold chars 4 to 7; a null name throws here.
      */
     public void setInviteeName(String name) {
-        String lastName = getContext().getString(R.string.invited_msg_1_l);
-        SpannableString sp = new SpannableString(lastName + name +
+        String msgLeft = getContext().getString(R.string.invited_msg_1_l);
+        SpannableString sp = new SpannableString(msgLeft + name +
                 getContext().getString(R.string.invited_msg_1_r));
-        sp.setSpan(new StyleSpan(Typeface.BOLD), lastName.length(), lastName.length() + name.length(),
+        sp.setSpan(new StyleSpan(Typeface.BOLD), msgLeft.length(), msgLeft.length() + name.length(),
                 SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         msgView.setText(sp);
     }

@@ -42,8 +42,8 @@ public class InviterDialog extends AlertDialog.Builder implements View.OnClickLi
      * first; the name stays bold at the start, and the banner shows the price with a plus sign.
      */
     public void setContent(String name, int price) {
-        String lastName = getContext().getString(price>AppConfig.inviter_coins?R.string.inviter_msg_2:R.string.inviter_msg_1);
-        SpannableString sp = new SpannableString(name + String.format(lastName,price));
+        String msgFormat = getContext().getString(price>AppConfig.inviter_coins?R.string.inviter_msg_2:R.string.inviter_msg_1);
+        SpannableString sp = new SpannableString(name + String.format(msgFormat,price));
         sp.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         msgView.setText(sp);
         bannerView.setText("+"+price);

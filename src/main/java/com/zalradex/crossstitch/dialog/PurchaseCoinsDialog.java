@@ -31,8 +31,8 @@ public class PurchaseCoinsDialog extends AlertDialog.Builder{
     }
 
     private void initView(Context context) {
-        View purchaeBeans = LayoutInflater.from(context).inflate(R.layout.purchae_beans_dialog_layout, null);
-        LinearLayout layout = (LinearLayout) purchaeBeans.findViewById(R.id.purchae_list);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.purchae_beans_dialog_layout, null);
+        LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.purchae_list);
         // Loads the gift settings into AppConfig before gift_show and the gift counts are read.
         Init.initGiftConfig(context);
         if(AppConfig.gift_show){
@@ -65,11 +65,10 @@ public class PurchaseCoinsDialog extends AlertDialog.Builder{
 
         for(Commodity com : helper.getCommodities()){
             View cntView = LayoutInflater.from(context).inflate(R.layout.list_beans_item, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             cntView.setLayoutParams(params);
 
-            ((ImageView) cntView.findViewById(R.id.level)).setImageResource(com.getImgRes2());
+            ((ImageView) cntView.findViewById(R.id.level)).setImageResource(com.getImgRes());
 
             TextView coins = (TextView) cntView.findViewById(R.id.coins);
             coins.setText(StringUtil.formatNumber(com.getCoins()));
@@ -77,20 +76,20 @@ public class PurchaseCoinsDialog extends AlertDialog.Builder{
             TextView price = (TextView) cntView.findViewById(R.id.price);
             price.setText(com.getPrice());
 
-            View any = cntView.findViewById(R.id.mask);
+            View mask = cntView.findViewById(R.id.mask);
             // The clickable mask takes the commodity id as its view id so the helper can tell
             // which item was tapped; these ids must not clash with other ids in the layout.
-            any.setId(com.getId());
-            any.setOnClickListener(helper);
+            mask.setId(com.getId());
+            mask.setOnClickListener(helper);
 
             layout.addView(cntView);
             final View view = new View(context);
             int height = getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_1dp);
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             view.setBackgroundColor(getContext().getResources().getColor(R.color.divider_color));
             layout.addView(view);
         }
-        setView(purchaeBeans);
+        setView(contentView);
         // A null listener means "no thanks" only closes the dialog.
         setPositiveButton(R.string.no_thanks, null);
     }

@@ -34,8 +34,8 @@ public class PurchaseCoinsDialogLand extends AlertDialog.Builder {
     }
 
     private void initView(Context context) {
-        View purchaeBeans = LayoutInflater.from(context).inflate(R.layout.purchae_beans_dialog_layout, null);
-        LinearLayout layout = (LinearLayout) purchaeBeans.findViewById(R.id.purchae_list);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.purchae_beans_dialog_layout, null);
+        LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.purchae_list);
         Init.initGiftConfig(context);
         if(AppConfig.gift_show){
             if(AppConfig.gift_coins!=0){
@@ -64,12 +64,12 @@ public class PurchaseCoinsDialogLand extends AlertDialog.Builder {
 
         RelativeLayout relativeLayout = (RelativeLayout) layout.findViewById(R.id.relative_layout);
         int margin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_2dp);
-        final Commodity[] hs = helper.getCommodities();
+        final Commodity[] commodities = helper.getCommodities();
         // Lays the first four items out as a 2x2 grid around the center view
-        for(int i = 0; i < hs.length; i++){
-            Commodity com = hs[i];
+        for(int i = 0; i < commodities.length; i++){
+            Commodity com = commodities[i];
             View cntView = LayoutInflater.from(context).inflate(R.layout.list_beans_item, null);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             switch(i){
                 case 0:
                     // Item 0 gets a fixed id so items 2 and 3 can sit BELOW it; with fewer than
@@ -102,7 +102,7 @@ public class PurchaseCoinsDialogLand extends AlertDialog.Builder {
 
             cntView.setLayoutParams(params);
 
-            ((ImageView) cntView.findViewById(R.id.level)).setImageResource(com.getImgRes2());
+            ((ImageView) cntView.findViewById(R.id.level)).setImageResource(com.getImgRes());
 
             TextView coins = (TextView) cntView.findViewById(R.id.coins);
             coins.setText(StringUtil.formatNumber(com.getCoins()));
@@ -110,15 +110,15 @@ public class PurchaseCoinsDialogLand extends AlertDialog.Builder {
             TextView price = (TextView) cntView.findViewById(R.id.price);
             price.setText(com.getPrice());
 
-            View any = cntView.findViewById(R.id.mask);
+            View mask = cntView.findViewById(R.id.mask);
             // Overwrites the mask id with the commodity id so the helper can map a click to an
             // item.
-            any.setId(com.getId());
-            any.setOnClickListener(helper);
+            mask.setId(com.getId());
+            mask.setOnClickListener(helper);
 
             relativeLayout.addView(cntView);
         }
-        setView(purchaeBeans);
+        setView(contentView);
         setPositiveButton(R.string.no_thanks, null);
     }
 

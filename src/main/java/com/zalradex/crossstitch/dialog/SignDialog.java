@@ -353,10 +353,10 @@ public class SignDialog extends AlertDialog.Builder {
         }
     }
 
-    private void afterCompleteSign(boolean b) {
+    private void afterCompleteSign(boolean animate) {
         // Locks scaling on the frame before animating or dismissing.
         signFrameLayout.lockScale();
-        if (b) {
+        if (animate) {
             todaySignItem.onAnim();
         } else {
             alertDialog.dismiss();

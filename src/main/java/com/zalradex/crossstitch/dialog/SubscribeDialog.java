@@ -45,28 +45,28 @@ public class SubscribeDialog extends AlertDialog.Builder implements View.OnClick
 
     private void refreshPrices() {
         BillingClientHelper.getInstance().queryPurchasesForUpdate(false);
-        Map<String, SkuDetails> consumeSkuMap = BillingClientHelper.getInstance().getSubSkuMap();
+        Map<String, SkuDetails> subSkuMap = BillingClientHelper.getInstance().getSubSkuMap();
         // setFlags replaces all paint flags, so anti-aliasing is set again alongside the
         // strike-through.
         monthlyPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         yearlyPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-        SkuDetails monthDetails = consumeSkuMap.get(BillingClientHelper.sku_monthly);
+        SkuDetails monthDetails = subSkuMap.get(BillingClientHelper.sku_monthly);
         if (monthDetails != null) {
             monthlyBuyBtn.setText(monthDetails.getPrice());
             // The yearly button first shows the monthly price, then the yearly SKU price replaces
             // it when present.
             yearlyBuyBtn.setText(monthDetails.getPrice());
-            String price = StringUtil.getCurrencySymbol(monthDetails.getPrice());
+            String currencySymbol = StringUtil.getCurrencySymbol(monthDetails.getPrice());
             // The struck-through "yearly" reference price is the monthly price times 12. Micros
             // are divided by 1,000,000: 4,990,000 micros gives 59.88. A float is used, so large
             // amounts lose precision before the rounding to 2 decimals.
-            String priceYearly = price + BigDecimal.valueOf(monthDetails.getPriceAmountMicros() * 12 / 1000000f).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+            String priceYearly = currencySymbol + BigDecimal.valueOf(monthDetails.getPriceAmountMicros() * 12 / 1000000f).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             yearlyPriceTV.setVisibility(View.VISIBLE);
             yearlyPriceTV.setText(priceYearly);
         }
 
-        SkuDetails details = consumeSkuMap.get(BillingClientHelper.sku_yearly);
+        SkuDetails details = subSkuMap.get(BillingClientHelper.sku_yearly);
         if (details != null) {
             yearlyBuyBtn.setText(details.getPrice());
         }

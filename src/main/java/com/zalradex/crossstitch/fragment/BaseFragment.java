@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Defaults to false, and subclasses override it to return true.
      */
-    public boolean allowsBackPress(){
+    public boolean onBackPressed(){
         return false;
     }
 

@@ -237,7 +237,7 @@ public class BillingClientHelper implements ConsumeResponseListener, PurchasesUp
             } else {
                 Commodity commodities[] = Commodity.values();
                 for (Commodity commodity : commodities) {
-                    if (commodity.getSku1().equals(sku)) {
+                    if (commodity.getSku().equals(sku)) {
                         coins = commodity.getCoins();
                         AppEventsLogger.newLogger(CrossStitchApplication.getInstance()).logPurchase(new BigDecimal(commodity.getRealPrice()), Currency.getInstance( "HKD"));
                         break;
@@ -306,7 +306,7 @@ public class BillingClientHelper implements ConsumeResponseListener, PurchasesUp
         return subSkuMap;
     }
 
-    public void setBillingListener(BillingListener billingListener) {
+    public void clearBillingListener(BillingListener billingListener) {
         if (billingListener == this.billingListener) {
             this.billingListener = null;
         }

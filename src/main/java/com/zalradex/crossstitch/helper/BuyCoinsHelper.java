@@ -32,7 +32,7 @@ public class BuyCoinsHelper implements View.OnClickListener, BillingClientHelper
         BillingClientHelper.getInstance().syncSkuDetails(true);
         Map<String, SkuDetails> consumeSkuMap = BillingClientHelper.getInstance().getConsumeSkuMap();
         for (Commodity commodity : commodities) {
-            SkuDetails skuDetails = consumeSkuMap.get(commodity.getSku1());
+            SkuDetails skuDetails = consumeSkuMap.get(commodity.getSku());
             if (null != skuDetails) {
                 commodity.setPrice(skuDetails.getPrice());
             } else {
@@ -68,7 +68,7 @@ public class BuyCoinsHelper implements View.OnClickListener, BillingClientHelper
         } else {
             for (int i = 0; i < commodities.length; i++) {
                 if (view.getId() == commodities[i].getId()) {
-                    BillingClientHelper.getInstance().purchase(activity, commodities[i].getSku1(), this, true);
+                    BillingClientHelper.getInstance().purchase(activity, commodities[i].getSku(), this, true);
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -82,7 +82,7 @@ public class BuyCoinsHelper implements View.OnClickListener, BillingClientHelper
     }
 
     public interface BuyCoinsListener {
-        void onBuyed(int coins);
+        void onBought(int coins);
     }
 
     @Override
@@ -93,12 +93,12 @@ public class BuyCoinsHelper implements View.OnClickListener, BillingClientHelper
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        buyCoinsListener.onBuyed(coins);
+                        buyCoinsListener.onBought(coins);
                     }
                 });
             }
         } else {
-            buyCoinsListener.onBuyed(coins);
+            buyCoinsListener.onBought(coins);
         }
     }
 
@@ -120,7 +120,7 @@ public class BuyCoinsHelper implements View.OnClickListener, BillingClientHelper
     }
 
     // Clears the helper's pending billing listener if it is this instance.
-    public void registerBillingListener() {
-        BillingClientHelper.getInstance().setBillingListener(this);
+    public void unregisterBillingListener() {
+        BillingClientHelper.getInstance().clearBillingListener(this);
     }
 }

@@ -10,8 +10,7 @@ public class ComparatorIconAd implements Comparator<IconAd> {
     public int compare(IconAd o1, IconAd o2) {
         int dValue = o2.getWeight() - o1.getWeight();
         if (dValue == 0) {
-            int dValue1 = new Random().nextInt(2);
-            dValue = dValue1 * 2 - 1;
+            dValue = new Random().nextInt(2) * 2 - 1;
         }
         return dValue;
     }

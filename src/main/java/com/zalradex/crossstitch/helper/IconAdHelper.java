@@ -33,7 +33,7 @@ public class IconAdHelper {
 
     public void startHandler() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new RuntimeException("Only the original thread can initFromBmp the handler");
+            throw new RuntimeException("Only the original thread can init the handler");
         } else {
             this.handler = new android.os.Handler() {
                 @Override

@@ -21,12 +21,12 @@ public interface PreViewListener {
 
     void updateCover(char[][] pieceArr, boolean[][] fillArr, boolean[][] errorArr, char[][] errorPieceArr, Map<Character, OnePiece> charMapOnePiece);
 
-    void fill(int i, int j, int charIdx, boolean needUpdate);
+    void fill(int i, int j, int color, boolean needUpdate);
 
     /**
-     * hadFilled tells the preview whether the cell held a fill before clearing.
+     * refresh asks the preview to redraw at once.
      */
-    void clear(int i, int j, boolean hadFilled);
+    void clear(int i, int j, boolean refresh);
 
-    void onMove(int offsetLeft, int offsetTop, int pos, int remove);
+    void onMove(int firstRow, int firstCol, int lastRow, int lastCol);
 }

@@ -39,8 +39,8 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     // With no server time, the device clock is the only reference; this runs only
                     // when a sign-in day is already stored and today is later than it.
-                    int sign_date = DateUtil.getLocalDay(System.currentTimeMillis());
-                    if (AppStaticField.sign_date > 0 && sign_date - AppStaticField.sign_date >= 1) {
+                    int today = DateUtil.getLocalDay(System.currentTimeMillis());
+                    if (AppStaticField.sign_date > 0 && today - AppStaticField.sign_date >= 1) {
                         AppStaticField.sign_times = SharedPreferencesUtil.getInt(context, "sign_times", 0);
                         if(AppStaticField.sign_times == 0) {
                             AppStaticField.sign_times = 1;

@@ -55,11 +55,11 @@ public class CategoryService {
             Category category = categories.get(0);
             for(int i = 1; i < categories.size(); i++) {
                 Category other = categories.get(i);
-                List<CategoryGroup> groups = categoryGroupDao.queryBuilder().where(CategoryGroupDao.Properties.CATEGORY_ID.eq(other.getId())).list();
-                for(CategoryGroup group : groups) {
-                    group.setCategory(category);
+                List<CategoryGroup> categoryGroups = categoryGroupDao.queryBuilder().where(CategoryGroupDao.Properties.CATEGORY_ID.eq(other.getId())).list();
+                for(CategoryGroup categoryGroup : categoryGroups) {
+                    categoryGroup.setCategory(category);
                 }
-                categoryGroupDao.updateInTx(groups);
+                categoryGroupDao.updateInTx(categoryGroups);
 
                 categoryDao.delete(other);
             }

@@ -55,19 +55,19 @@ public class GroupService {
             int enable = group.isEnable();
             for(int i = 1; i < groups.size(); i++) {
                 Group other = groups.get(i);
-                List<CategoryGroup> groups1 = categoryGroupDao.queryBuilder().where(CategoryGroupDao.Properties.GROUP_ID.eq(other.getId())).list();
-                for(CategoryGroup categoryGroup : groups1) {
+                List<CategoryGroup> categoryGroups = categoryGroupDao.queryBuilder().where(CategoryGroupDao.Properties.GROUP_ID.eq(other.getId())).list();
+                for(CategoryGroup categoryGroup : categoryGroups) {
                     categoryGroup.setGroup(group);
                 }
-                categoryGroupDao.updateInTx(groups1);
+                categoryGroupDao.updateInTx(categoryGroups);
 
-                List<GroupWork> groups2 = groupWorkDao.queryBuilder().where(GroupWorkDao.Properties.GROUP_ID.eq(other.getId())).list();
-                for(GroupWork work : groups2) {
-                    work.setGroup(group);
+                List<GroupWork> groupWorks = groupWorkDao.queryBuilder().where(GroupWorkDao.Properties.GROUP_ID.eq(other.getId())).list();
+                for(GroupWork groupWork : groupWorks) {
+                    groupWork.setGroup(group);
                 }
-                groupWorkDao.updateInTx(groups2);
+                groupWorkDao.updateInTx(groupWorks);
 
-                categoryGroupDao.updateInTx(groups1);
+                categoryGroupDao.updateInTx(categoryGroups);
 
                 enable |= other.isEnable();
                 // Throws if any merged row has a null cover.

@@ -97,18 +97,18 @@ public class WorkService {
      */
     public void delete(long id) {
         Work work = workDao.load(id);
-        List<GroupWork> works = groupWorkDao.queryBuilder().where(GroupWorkDao.Properties.WORK_ID.eq(work.getWid())).list();
-        for(int i = 0; i < works.size(); i++) {
-            groupWorkDao.delete(works.get(i));
+        List<GroupWork> groupWorks = groupWorkDao.queryBuilder().where(GroupWorkDao.Properties.WORK_ID.eq(work.getWid())).list();
+        for(int i = 0; i < groupWorks.size(); i++) {
+            groupWorkDao.delete(groupWorks.get(i));
         }
 
         workDao.delete(work);
     }
 
     public void delete(Work work) {
-        List<GroupWork> works = groupWorkDao.queryBuilder().where(GroupWorkDao.Properties.WORK_ID.eq(work.getWid())).list();
-        for(int i = 0; i < works.size(); i++) {
-            works.get(i).delete();
+        List<GroupWork> groupWorks = groupWorkDao.queryBuilder().where(GroupWorkDao.Properties.WORK_ID.eq(work.getWid())).list();
+        for(int i = 0; i < groupWorks.size(); i++) {
+            groupWorks.get(i).delete();
         }
 
         workDao.delete(work);

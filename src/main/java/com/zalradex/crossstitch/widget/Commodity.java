@@ -28,7 +28,7 @@ public enum Commodity {
         this.imgRes = imgRes;
     }
 
-    public String getSku1() {
+    public String getSku() {
         return sku;
     }
 
@@ -44,7 +44,7 @@ public enum Commodity {
         return id;
     }
 
-    public int getImgRes2() {
+    public int getImgRes() {
         return imgRes;
     }
 

@@ -60,10 +60,10 @@ public class BannerLayout extends FrameLayout {
             adItem = Strategy.getInstance().getNextBanner();
         }else if(adViewLoaded){
             adItem = new AdItem();
-            adItem.type = 1;
+            adItem.type = AdItem.TYPE_ADMOB;
         }else if(fbAdViewLoaded){
             adItem = new AdItem();
-            adItem.type = 2;
+            adItem.type = AdItem.TYPE_FACEBOOK;
         }
 
         if(adItem == null){
@@ -73,15 +73,15 @@ public class BannerLayout extends FrameLayout {
         if(OptAgent.getInstance().blockAd()){
             return;
         }
-        if(adItem.type == 1){	//admob
+        if(adItem.type == AdItem.TYPE_ADMOB){
             if(getCurrentBannerView() != adView){
                 showWithAnimate(adView);
             }
-        } else if(adItem.type == 2 || adItem.type == 3){
+        } else if(adItem.type == AdItem.TYPE_FACEBOOK || adItem.type == AdItem.TYPE_FACEBOOK_HIGH){
             if(getCurrentBannerView() != fbAdView) {
                 showWithAnimate(fbAdView);
             }
-        } else if(adItem.type == 0){
+        } else if(adItem.type == AdItem.TYPE_SELF){
             View contentView = initMyBanner(adItem);
             showWithAnimate(contentView);
         }
@@ -93,13 +93,13 @@ public class BannerLayout extends FrameLayout {
      * content while animating out.
      */
     private View initMyBanner(final AdItem adItem) {
-        View _bannerView1 = bannerView1;
+        View bannerView = bannerView1;
         if(bannerView1.getVisibility() == View.VISIBLE){
-            _bannerView1 = bannerView2;
+            bannerView = bannerView2;
         }
-        ImageView appIconImage = (ImageView)_bannerView1.findViewById(R.id.app_icon);
-        TextView titleTextView = (TextView)_bannerView1.findViewById(R.id.app_title);
-        TextView descTextView = (TextView)_bannerView1.findViewById(R.id.app_desc);
+        ImageView appIconImage = (ImageView)bannerView.findViewById(R.id.app_icon);
+        TextView titleTextView = (TextView)bannerView.findViewById(R.id.app_title);
+        TextView descTextView = (TextView)bannerView.findViewById(R.id.app_desc);
 
         AdSize adSize = getAdSize();
         int wd = DensityUtil.dip2px(getContext(), 38);
@@ -122,13 +122,13 @@ public class BannerLayout extends FrameLayout {
         descTextView.setText(adItem.descript);
 
 
-        _bannerView1.setOnClickListener(new OnClickListener() {
+        bannerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 IntentUtil.gotoMarket(getContext(), adItem.pkgName);
             }
         });
-        return _bannerView1;
+        return bannerView;
     }
 
     private View getCurrentBannerView() {
@@ -151,10 +151,10 @@ public class BannerLayout extends FrameLayout {
         if(preView == contentView){
             return;
         }
-        final Animation showAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.banner_out_animation);
-        final Animation hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.banner_in_animation);
+        final Animation outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.banner_out_animation);
+        final Animation inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.banner_in_animation);
 
-        showAnimation.setAnimationListener(new Animation.AnimationListener() {
+        outAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -173,10 +173,10 @@ public class BannerLayout extends FrameLayout {
 
         contentView.setVisibility(View.VISIBLE);
         if(preView != null) {
-            preView.setAnimation(showAnimation);
+            preView.setAnimation(outAnimation);
         }
         if(contentView != null) {
-            contentView.setAnimation(hideAnimation);
+            contentView.setAnimation(inAnimation);
         }
     }
 
@@ -231,7 +231,7 @@ public class BannerLayout extends FrameLayout {
             }
         });
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
         adView.setAdSize(AdSize.SMART_BANNER);

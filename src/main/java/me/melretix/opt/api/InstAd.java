@@ -49,7 +49,7 @@ public class InstAd {
                 dialog.dismiss();
             }
         });
-        layout.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         ImageView close = new ImageView(act);
         close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
@@ -59,7 +59,7 @@ public class InstAd {
                 dialog.dismiss();
             }
         });
-        layout.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        layout.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
         dialog.setContentView(layout);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -38,7 +38,7 @@ public class AdItem {
     public int instHeight = 800;
     public String instUrl;
 
-    private InterstitialAd mAdmonInstAd;
+    private InterstitialAd mAdmobInstAd;
     private com.facebook.ads.InterstitialAd mFacebookInstAd;
     private com.facebook.ads.InterstitialAd mFacebookHighInstAd;
     public boolean isLoaded = false;
@@ -69,17 +69,17 @@ public class AdItem {
         if(this.type == TYPE_ADMOB) {
             // The unit id is set only when the ad is created, so a later change to the admob id in
             // Strategy does not reach an existing object.
-            if(mAdmonInstAd == null) {
-                mAdmonInstAd = new InterstitialAd(c);
-                mAdmonInstAd.setAdUnitId(Strategy.getInstance().getAdmobInstId());
+            if(mAdmobInstAd == null) {
+                mAdmobInstAd = new InterstitialAd(c);
+                mAdmobInstAd.setAdUnitId(Strategy.getInstance().getAdmobInstId());
             }
 
             try {
                 // Skipping while loading or loaded avoids a second request on the same ad object.
-                if (!mAdmonInstAd.isLoading() && !mAdmonInstAd.isLoaded()) {
+                if (!mAdmobInstAd.isLoading() && !mAdmobInstAd.isLoaded()) {
                     AdRequest adRequest = new AdRequest.Builder().addTestDevice("09AC2A2389B367EC496AAAEA97322821")
                             .addTestDevice("446E1C51ABE57EAB51CC01ABFA159E8B").build();
-                    mAdmonInstAd.loadAd(adRequest);
+                    mAdmobInstAd.loadAd(adRequest);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -127,8 +127,8 @@ public class AdItem {
         }
 
         if(this.type == TYPE_ADMOB) {
-            if(mAdmonInstAd != null) {
-                return mAdmonInstAd.isLoaded();
+            if(mAdmobInstAd != null) {
+                return mAdmobInstAd.isLoaded();
             }
         } else if(this.type == TYPE_FACEBOOK) {
             if(mFacebookInstAd != null) {
@@ -160,7 +160,7 @@ public class AdItem {
         }
 
         if(this.type == TYPE_ADMOB) {
-            if(mAdmonInstAd == null) {
+            if(mAdmobInstAd == null) {
                 if(listener != null) {
                     listener.onAdNotReady();
                 }
@@ -171,11 +171,11 @@ public class AdItem {
             // The listener is attached before the loaded check, so it stays on the ad even when
             // onAdNotReady is sent and nothing is shown.
             if(listener != null) {
-                mAdmonInstAd.setAdListener(listener.toAdmobAdListener());
+                mAdmobInstAd.setAdListener(listener.toAdmobAdListener());
             }
 
-            if(mAdmonInstAd != null && mAdmonInstAd.isLoaded()){
-                mAdmonInstAd.show();
+            if(mAdmobInstAd != null && mAdmobInstAd.isLoaded()){
+                mAdmobInstAd.show();
             } else {
                 if(listener != null) {
                     listener.onAdNotReady();
