@@ -43,7 +43,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onCreate(Database db) {
-            Log.i("greenDAO", "Creating tables for schema language_version " + SCHEMA_VERSION);
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passes false because onCreate runs only on a new database, so a table that already
             // exists means the schema state is inconsistent and creation should fail loudly.
             createAllTables(db, false);

@@ -2,6 +2,7 @@ package com.zalradex.crossstitch.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,9 +15,9 @@ import com.zalradex.crossstitch.R;
 import com.zalradex.crossstitch.model.Work;
 
 public class AppUtil {
-    public static int getVersionCode(Context named, String packageName) {
+    public static int getVersionCode(Context context, String packageName) {
         try {
-            PackageInfo info = named.getPackageManager().getPackageInfo(packageName, 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             return info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
@@ -24,9 +25,9 @@ public class AppUtil {
         }
     }
 
-    public static String getVersionName(Context named, String packageName) {
+    public static String getVersionName(Context context, String packageName) {
         try {
-            PackageInfo info = named.getPackageManager().getPackageInfo(packageName, 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -36,7 +37,7 @@ public class AppUtil {
 
     public static boolean isDebuggable(Context context) {
         try {
-            return (context.getApplicationInfo().flags & 2) != 0;
+            return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
             return false;
         }
@@ -47,7 +48,7 @@ public class AppUtil {
     }
 
     // Draws the background and then the image at the given path, both scaled to the screen width.
-    public static Bitmap createScaledPreview(Activity activity, String pname) {
+    public static Bitmap createScaledPreview(Activity activity, String path) {
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
         Bitmap bg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg);
@@ -56,14 +57,14 @@ public class AppUtil {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         Rect src = new Rect(0, 0, bg.getWidth(), bg.getHeight());
-        Rect eb = new Rect(0, 0, size.x, size.x * bg.getHeight() / bg.getWidth());
-        Bitmap ret = BitmapFactory.decodeFile(pname);
-        Bitmap ret1 = Bitmap.createBitmap(size.x, size.x * ret.getHeight() / ret.getWidth(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(ret1);
-        canvas.drawBitmap(bg, src, eb, paint);
-        src.set(0, 0, ret.getWidth(), ret.getHeight());
-        eb.set(0, 0, ret1.getWidth(), ret1.getHeight());
-        canvas.drawBitmap(ret, src, eb, paint);
-        return ret1;
+        Rect dst = new Rect(0, 0, size.x, size.x * bg.getHeight() / bg.getWidth());
+        Bitmap image = BitmapFactory.decodeFile(path);
+        Bitmap result = Bitmap.createBitmap(size.x, size.x * image.getHeight() / image.getWidth(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bg, src, dst, paint);
+        src.set(0, 0, image.getWidth(), image.getHeight());
+        dst.set(0, 0, result.getWidth(), result.getHeight());
+        canvas.drawBitmap(image, src, dst, paint);
+        return result;
     }
 }

@@ -147,7 +147,7 @@ public class Base64DesUtil {
       }
 
       try {
-         cipher.init(2, key, sr);
+         cipher.init(Cipher.DECRYPT_MODE, key, sr);
       } catch (InvalidKeyException e) {
          e.printStackTrace();
       }
@@ -205,7 +205,7 @@ public class Base64DesUtil {
       }
 
       try {
-         cipher.init(1, key, sr);
+         cipher.init(Cipher.ENCRYPT_MODE, key, sr);
       } catch (InvalidKeyException e) {
          e.printStackTrace();
       }

@@ -24,7 +24,7 @@ public class ByteUtil {
 
             for(int i = 0; i < list.size(); ) {
                 try {
-                    dos.writeInt(((Integer)list.get(i)).intValue());
+                    dos.writeInt(list.get(i));
                     ++i;
                 } catch (IOException e) {
                     ;
@@ -131,19 +131,19 @@ public class ByteUtil {
             return null;
         }
 
-        DataInputStream one = null;
+        DataInputStream dis = null;
         ByteArrayInputStream istream = null;
         ArrayList<Integer> mlist = new ArrayList<>();
 
         ArrayList<Integer> result;
         try {
             istream = new ByteArrayInputStream(bytes);
-            one = new DataInputStream(istream);
-            int num = one.available() / 4;
+            dis = new DataInputStream(istream);
+            int num = dis.available() / 4;
 
             for(int i = 0; i < num; ) {
                 try {
-                    mlist.add(Integer.valueOf(one.readInt()));
+                    mlist.add(dis.readInt());
                     ++i;
                 } catch (EOFException e) {
                     ;
@@ -156,8 +156,8 @@ public class ByteUtil {
             result = mlist;
         } finally {
             try {
-                if(one != null) {
-                    one.close();
+                if(dis != null) {
+                    dis.close();
                 }
             } catch (IOException e) {
                 ;
@@ -176,12 +176,12 @@ public class ByteUtil {
         return result;
     }
 
-    public static char[][] bytesToCharMatrix(byte[] bytes, int width, int height) {
-        char[][] matrix = new char[width][height];
+    public static char[][] bytesToCharMatrix(byte[] bytes, int height, int width) {
+        char[][] matrix = new char[height][width];
 
-        for(int y = 0; y < width; ++y) {
-            for(int x = 0; x < height; ++x) {
-                matrix[y][x] = (char)bytes[y * height + x];
+        for(int y = 0; y < height; ++y) {
+            for(int x = 0; x < width; ++x) {
+                matrix[y][x] = (char)bytes[y * width + x];
             }
         }
 
@@ -198,13 +198,13 @@ public class ByteUtil {
         return arr;
     }
 
-    public static boolean[][] bytesToBooleanMatrix(byte[] bytes, int width, int height) {
-        boolean[][] matrix = new boolean[width][height];
+    public static boolean[][] bytesToBooleanMatrix(byte[] bytes, int height, int width) {
+        boolean[][] matrix = new boolean[height][width];
 
-        for(int y = 0; y < width; ++y) {
-            for(int x = 0; x < height; ++x) {
-                int byteIndex = (y * height + x) / 8;
-                int offset = (y * height + x) % 8;
+        for(int y = 0; y < height; ++y) {
+            for(int x = 0; x < width; ++x) {
+                int byteIndex = (y * width + x) / 8;
+                int offset = (y * width + x) % 8;
                 matrix[y][x] = (bytes[byteIndex] >> offset & 1) == 1;
             }
         }
@@ -227,7 +227,7 @@ public class ByteUtil {
         int[] arr = new int[bytes.length / 4];
 
         for(int i = 0; i < arr.length; ++i) {
-            arr[i] = (bytes[i * 4] << 24 & -16777216) + (bytes[i * 4 + 3] & 255) + (bytes[i * 4 + 2] << 8 & '\uff00') + (bytes[i * 4 + 1] << 16 & 16711680);
+            arr[i] = (bytes[i * 4] << 24 & 0xff000000) + (bytes[i * 4 + 3] & 0xff) + (bytes[i * 4 + 2] << 8 & 0xff00) + (bytes[i * 4 + 1] << 16 & 0xff0000);
         }
 
         return arr;

@@ -89,7 +89,7 @@ public class Init {
      * pixel image is copied from assets/works/ into the app's files, where the stitching screen reads it.
      */
     private static void seedCatalogue(Context context) {
-        JSONObject catalogue = JsonUtil.load2(context, CATALOGUE);
+        JSONObject catalogue = JsonUtil.loadAsset(context, CATALOGUE);
         if (catalogue == null) {
             return;
         }

@@ -73,7 +73,7 @@ public class JsonUtil {
 	/**
 	 * Same as load, but reads the named file from the app's assets; returns null on any failure.
 	 */
-	public static JSONObject load2(Context context, String fileName) {
+	public static JSONObject loadAsset(Context context, String fileName) {
 		JSONObject json = null;
 		InputStream in = null;
 		InputStreamReader isr = null;

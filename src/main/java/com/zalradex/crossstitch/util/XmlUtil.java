@@ -46,7 +46,7 @@ public class XmlUtil<T> {
             Field[] fields = c.getDeclaredFields();
             // c needs an accessible no-argument constructor, otherwise null is returned.
             Object tempBean = c.newInstance();
-            boolean hasMatchedParmters = false;
+            boolean hasMatchedParameters = false;
             for (Field tempField : fields) {
                 tempField.setAccessible(true);
                 String tempName = tempField.getName();
@@ -71,7 +71,7 @@ public class XmlUtil<T> {
                         }
                         // Set even when the field type matched no branch, so any non-blank child
                         // with a field's name makes the object count as found.
-                        hasMatchedParmters = true;
+                        hasMatchedParameters = true;
                     } else if (tempField.getType().equals(List.class)) {
                         if (el.element(tempName) == null) {
                             continue;
@@ -91,7 +91,7 @@ public class XmlUtil<T> {
             }
             // null signals that no scalar field matched, which lets elementsToList drop such
             // children.
-            if (hasMatchedParmters) {
+            if (hasMatchedParameters) {
                 return tempBean;
             } else {
                 return null;

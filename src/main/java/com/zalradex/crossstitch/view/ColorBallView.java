@@ -37,7 +37,7 @@ public class ColorBallView extends View {
     private boolean isFinished; // 是否完成
     private boolean isProtected; // 是否保护中
 
-    private Bitmap ashadowBmp; // 阴影图
+    private Bitmap shadowBmp; // 阴影图
     private Bitmap completeBmp; // 彩色线完成标志
     private Bitmap preventBmp; // 彩色线保护标志
     private Bitmap colorballBaseBmp; // 彩色线底图
@@ -53,12 +53,12 @@ public class ColorBallView extends View {
      * @param colorballBaseBmp 彩色线底图
      * @param completeBmp 彩色线完成标志
      * @param preventBmp 彩色线保护标志
-     * @param ashadowBmp 阴影图
+     * @param shadowBmp 阴影图
      * @param width 宽度
      * @param isPortrait 是否竖屏
      */
     public ColorBallView(Context context, Bitmap colorballBaseBmp, Bitmap completeBmp, Bitmap preventBmp,
-                         Bitmap ashadowBmp, int width, boolean isPortrait) {
+                         Bitmap shadowBmp, int width, boolean isPortrait) {
         super(context, null, 0);
 
         this.isPortrait = isPortrait;
@@ -68,7 +68,7 @@ public class ColorBallView extends View {
         this.height = isPortrait ? ((width-padding*2)*colorballBaseBmp.getHeight() / colorballBaseBmp.getWidth() + padding*2) : this.width; // 竖屏时按底图比例计算高度，否则与宽度相同
         this.completeBmp = completeBmp; // 彩色线完成标志图
         this.preventBmp = preventBmp; // 彩色线保护标志图
-        this.ashadowBmp = ashadowBmp; // 阴影图
+        this.shadowBmp = shadowBmp; // 阴影图
         this.colorballBaseBmp = colorballBaseBmp; // 彩色线底图
 
         viewRect = new Rect(0, 0, width, height); // 视图矩形大小

@@ -178,7 +178,7 @@ public class CrossStitchView extends View {
         charPaint.setTextAlign(Align.CENTER);
         currentCharPaint.setTextAlign(Align.CENTER);
         charPaint.setColor(0xff6c5e33);
-        currentCharPaint.setColor(0xff000000);
+        currentCharPaint.setColor(Color.BLACK);
         charPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         currentCharPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         charPaint.setAntiAlias(true);
@@ -308,7 +308,7 @@ public class CrossStitchView extends View {
                         boolean hadError = errors[preRow][preColumn];
                         tmpOptSet.add(new RedoUndoOpt(preRow, preColumn, true,
                                 hadError ? errorPieces[preRow][preColumn] : pieces[preRow][preColumn]));
-                        drawChar(preRow, preColumn, true);
+                        unfill(preRow, preColumn, true);
                         preViewListener.clear(preRow, preColumn, true);
                         clearCover(preRow, preColumn);
                         // Only a correctly filled cell lowers a colour's remaining count, so only
@@ -345,7 +345,7 @@ public class CrossStitchView extends View {
                             drawWool(opt.getRow(), opt.getColumn());
                             finish(opt.getCharPos());
                         } else {
-                            drawChar(opt.getRow(), opt.getColumn(), false);
+                            unfill(opt.getRow(), opt.getColumn(), false);
                             preViewListener.clear(opt.getRow(), opt.getColumn(), false);
                             clearCover(opt.getRow(), opt.getColumn());
                             unfinish(opt.getCharPos());
@@ -611,7 +611,6 @@ public class CrossStitchView extends View {
         } else if (intervalRow + intervalColumn > 0) {
             rows = new int[]{row};
             columns = new int[]{column};
-            columns[0] = column;
         } else {
             preX = x;
             preY = y;
@@ -628,15 +627,14 @@ public class CrossStitchView extends View {
             }
             if (noneCharSelected || charPos > 31) {
                 if (fills[rows[i]][columns[i]]) {
-                    // Non-null only for a correct fill, the only kind whose clearing must reopen
-                    // the colour.
-                    Integer finishedOpt = errors[rows[i]][columns[i]] ? null : 1;
+                    // Only clearing a correct fill must reopen the colour.
+                    boolean hadError = errors[rows[i]][columns[i]];
                     tmpOptSet.add(new RedoUndoOpt(rows[i], columns[i], true,
                             errors[rows[i]][columns[i]] ? errorPieces[rows[i]][columns[i]] : pieces[rows[i]][columns[i]]));
-                    drawChar(rows[i], columns[i], false);
+                    unfill(rows[i], columns[i], false);
                     preViewListener.clear(rows[i], columns[i], false);
                     clearCover(rows[i], columns[i]);
-                    if (finishedOpt != null) {
+                    if (!hadError) {
                         unfinish(pieces[rows[i]][columns[i]]);
                     }
 
@@ -855,7 +853,7 @@ public class CrossStitchView extends View {
                     drawWool(opt.getRow(), opt.getColumn());
                     finish(opt.getCharPos());
                 } else {
-                    drawChar(opt.getRow(), opt.getColumn(), false);
+                    unfill(opt.getRow(), opt.getColumn(), false);
                     preViewListener.clear(opt.getRow(), opt.getColumn(), false);
                     clearCover(opt.getRow(), opt.getColumn());
                     unfinish(opt.getCharPos());
@@ -878,7 +876,7 @@ public class CrossStitchView extends View {
             undoList.add(set);
             for (RedoUndoOpt opt : set) {
                 if (opt.isCut()) {
-                    drawChar(opt.getRow(), opt.getColumn(), false);
+                    unfill(opt.getRow(), opt.getColumn(), false);
                     preViewListener.clear(opt.getRow(), opt.getColumn(), false);
                     clearCover(opt.getRow(), opt.getColumn());
                     unfinish(opt.getCharPos());
@@ -1193,7 +1191,7 @@ public class CrossStitchView extends View {
     }
 
     // 清除格子的填充并重画该格子
-    private boolean drawChar(int row, int column, boolean needInvalidate) {
+    private boolean unfill(int row, int column, boolean needInvalidate) {
         if (!fills[row][column]) {
             return false;
         }
@@ -1226,7 +1224,7 @@ public class CrossStitchView extends View {
         for (int i = 0; i < bmpHeight; i++)
             for (int j = 0; j < bmpWidth; j++)
                 if (errors[i][j]) {
-                    drawChar(i, j, false);
+                    unfill(i, j, false);
                     preViewListener.clear(i, j, false);
                     clearCover(i, j);
                 }

@@ -86,7 +86,7 @@ public class PadColorBallView extends View {
         cornerRadius = getResources().getDimensionPixelSize(R.dimen.dimen_2dp);
         mainBitmap = BitmapUtil.createRoundColorBitmap(baseBitmap, mainBitmap, fillColor, cornerRadius);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         // DST_OVER is cleared again at the start of each draw, so it only affects drawing done
         // before the next onDraw.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));

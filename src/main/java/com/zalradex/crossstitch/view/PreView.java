@@ -3,6 +3,7 @@ package com.zalradex.crossstitch.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -90,7 +91,7 @@ public class PreView extends View implements PreViewListener {
         dstRect = new RectF();
 
         framePaint = new Paint();
-        framePaint.setColor(0xFFFF0000);
+        framePaint.setColor(Color.RED);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(getResources().getDimension(R.dimen.dimen_2dp));
         framePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -211,8 +212,7 @@ public class PreView extends View implements PreViewListener {
     @Override
     public void clear(int row, int col, boolean refresh) {
         try {
-            // 0x000000 has zero alpha, so the cell becomes transparent.
-            coverBmp.setPixel(col, row, 0x000000);
+            coverBmp.setPixel(col, row, Color.TRANSPARENT);
         } catch (Exception e) {
             coverPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             coverCanvas.drawPoint(col, row, coverPaint);
@@ -232,12 +232,12 @@ public class PreView extends View implements PreViewListener {
     @Override
     public void onMove(int firstRow, int firstCol, int lastRow, int lastCol) {
         if (coverBmp != null) {
-            View mParent = (View) getParent();
+            View parent = (View) getParent();
 
             if (hide) {
                 hide = false;
                 if (isEnabled()) {
-                    mParent.setVisibility(VISIBLE);
+                    parent.setVisibility(VISIBLE);
                 }
             }
 
@@ -247,11 +247,11 @@ public class PreView extends View implements PreViewListener {
             int offset = coverBmp.getWidth() + coverBmp.getHeight() - lastRow - lastCol - 2;
             // Within 10 cells of the corner the preview fades, from 1.0 at 10 down to 0.3 at 0, so
             // it does not cover the grid's end.
-            if (offset <= 10) a = (float) offset * 0.07f + 0.3f;
+            if (offset <= 10) a = offset * 0.07f + 0.3f;
 
             // Alpha is only applied in portrait, and only when it changes.
             if (a != alpha && portrait) {
-                mParent.setAlpha(a);
+                parent.setAlpha(a);
                 alpha = a;
             }
 

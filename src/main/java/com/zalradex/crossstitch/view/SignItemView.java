@@ -145,12 +145,12 @@ public class SignItemView extends FrameLayout implements SignDialog.SignItemAnim
      * plus 10 px.
      */
     public void adjustTextMargins() {
-        final int marginOffSet = getResources().getDimensionPixelOffset(R.dimen.dimen_20dp);
+        final int marginOffset = getResources().getDimensionPixelOffset(R.dimen.dimen_20dp);
         dateTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)dateTextView.getLayoutParams();
-                params.setMargins(marginOffSet + dateTextView.getMeasuredWidth() / 10, 0, 0, 0);
+                params.setMargins(marginOffset + dateTextView.getMeasuredWidth() / 10, 0, 0, 0);
                 dateTextView.setLayoutParams(params);
                 dateTextView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -159,7 +159,7 @@ public class SignItemView extends FrameLayout implements SignDialog.SignItemAnim
             @Override
             public void onGlobalLayout() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)rewardView.getLayoutParams();
-                params.setMargins(0, 0, rewardView.getMeasuredWidth() / 10 + marginOffSet, 0);
+                params.setMargins(0, 0, rewardView.getMeasuredWidth() / 10 + marginOffset, 0);
                 rewardView.setLayoutParams(params);
                 rewardView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -223,13 +223,11 @@ public class SignItemView extends FrameLayout implements SignDialog.SignItemAnim
         });
         huge.setDuration(200);
 
-        // Despite the names, widthDiff and heightDiff hold the normal size, while widthNew and
-        // heightNew hold the large minus normal delta. The size is therefore normal plus delta
-        // times value.
-        final int widthDiff = getResources().getDimensionPixelOffset(R.dimen.sign_width_normal);
-        final int heightDiff = getResources().getDimensionPixelOffset(R.dimen.sign_height_normal);
-        final int widthNew = getResources().getDimensionPixelOffset(R.dimen.sign_width_large) - widthDiff;
-        final int heightNew = getResources().getDimensionPixelOffset(R.dimen.sign_height_large) - heightDiff;
+        // The size is the normal size plus the large minus normal difference times value.
+        final int normalWidth = getResources().getDimensionPixelOffset(R.dimen.sign_width_normal);
+        final int normalHeight = getResources().getDimensionPixelOffset(R.dimen.sign_height_normal);
+        final int widthDiff = getResources().getDimensionPixelOffset(R.dimen.sign_width_large) - normalWidth;
+        final int heightDiff = getResources().getDimensionPixelOffset(R.dimen.sign_height_large) - normalHeight;
         final int positionMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_20dp);
         // Widths are read when the animation starts, so the view must already be laid out or these
         // margins are 0.
@@ -263,8 +261,8 @@ public class SignItemView extends FrameLayout implements SignDialog.SignItemAnim
                 dateTextView.setScaleY(scale);
                 rewardView.setScaleX(scale);
                 rewardView.setScaleY(scale);
-                layoutParams.width = widthDiff + (int) (widthNew * value);
-                layoutParams.height = heightDiff + (int) (heightNew * value);
+                layoutParams.width = normalWidth + (int) (widthDiff * value);
+                layoutParams.height = normalHeight + (int) (heightDiff * value);
                 setLayoutParams(layoutParams);
             }
         });
@@ -299,10 +297,10 @@ public class SignItemView extends FrameLayout implements SignDialog.SignItemAnim
         selectSet.start();
     }
     private void playExpandAnimation() {
-        final int widthDiff = getResources().getDimensionPixelOffset(R.dimen.sign_width_normal);
-        final int heightDiff = getResources().getDimensionPixelOffset(R.dimen.sign_height_normal);
-        final int widthNew = getResources().getDimensionPixelOffset(R.dimen.sign_width_large) - widthDiff;
-        final int heightNew = getResources().getDimensionPixelOffset(R.dimen.sign_height_large) - heightDiff;
+        final int normalWidth = getResources().getDimensionPixelOffset(R.dimen.sign_width_normal);
+        final int normalHeight = getResources().getDimensionPixelOffset(R.dimen.sign_height_normal);
+        final int widthDiff = getResources().getDimensionPixelOffset(R.dimen.sign_width_large) - normalWidth;
+        final int heightDiff = getResources().getDimensionPixelOffset(R.dimen.sign_height_large) - normalHeight;
         final int positionMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_20dp);
         final int dateViewMargin = dateTextView.getWidth() / 10;
         final int rewardViewMargin = rewardView.getWidth() / 10;
@@ -335,8 +333,8 @@ public class SignItemView extends FrameLayout implements SignDialog.SignItemAnim
                 dateTextView.setScaleY(scale);
                 rewardView.setScaleX(scale);
                 rewardView.setScaleY(scale);
-                layoutParams.width = widthDiff + (int) (widthNew * value);
-                layoutParams.height = heightDiff + (int) (heightNew * value);
+                layoutParams.width = normalWidth + (int) (widthDiff * value);
+                layoutParams.height = normalHeight + (int) (heightDiff * value);
                 setLayoutParams(layoutParams);
             }
         });
